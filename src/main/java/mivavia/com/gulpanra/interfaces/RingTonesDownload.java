@@ -1,0 +1,7 @@
+package mivavia.com.gulpanra.interfaces;
+
+import android.widget.ImageButton;
+
+public interface RingTonesDownload {
+	public void onClickDownloadRingTone(String android_id, ImageButton img);
+}

@@ -1,0 +1,7 @@
+package mivavia.com.gulpanra.interfaces;
+
+import android.widget.ImageButton;
+
+public interface SadSongsDownload {
+	public void onClickDownloadSadSongs(String android_id, ImageButton imgbtn);
+}

@@ -1,0 +1,6 @@
+package mivavia.com.gulpanra.main;
+
+public class Android {
+
+	static String code[] = { "Artist", "Tracks" };
+}

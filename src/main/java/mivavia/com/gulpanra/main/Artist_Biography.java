@@ -1,0 +1,181 @@
+package mivavia.com.gulpanra.main;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mivavia.com.gulpanra.R;
+import mivavia.com.gulpanra.app.AppController;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Artist_Biography extends Fragment {
+	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+	// JSON Node names
+	private static final String TAG_ARTIST = "artist_name";
+	private static final String TAG_BIO = "biography";
+	private static final String TAG_SAFA = "dsc";
+	private String[] selecteArtistId;
+	String cat = WebUrls.urls[0];
+	String caturl = WebUrls.urls[1];
+
+	private String url;
+	public Intent intent;
+	JSONArray android_2 = null;
+
+	// hashmap for ListView
+	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+	ListView list;
+	private static final String values = "";
+	TextView Track;
+	String abc = "abcdefgh";
+	int position;
+	String previous_id;
+	private Context context;
+	static Bundle bundle;
+	String idkey;
+	SongModel smd;
+	String artist;
+	String album;
+	String Aname;
+	String urlTopass;
+	int check;
+
+	public static Fragment newInstance(String idkey, String previous_id) {
+		Artist_Biography h = new Artist_Biography();
+		bundle = new Bundle();
+		String arr[] = { idkey, previous_id };
+		bundle.putStringArray(values, arr);
+		return h;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		selecteArtistId = bundle.getStringArray(values);
+
+		getActivity().getActionBar().hide();
+
+		View v = inflater.inflate(R.layout.artist_biography_layout, container,
+				false);
+		oslist = new ArrayList<HashMap<String, String>>();
+
+		smd = new SongModel();
+
+		url = caturl + "biography_dsc.php?id=" + selecteArtistId[0];
+
+		new JSONParse().execute();
+
+		Log.i("Artist Biography View", url);
+
+		return v;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		String TAG = getClass().getName();
+		Log.e(TAG, "Fragment Album View Destroyed");
+	}
+
+	private class JSONParse extends AsyncTask<String, String, JSONObject> {
+		private ProgressDialog pDialog;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			Track = (TextView) getActivity().findViewById(R.id.Track);
+			pDialog = new ProgressDialog(getActivity());
+			pDialog.setMessage("Getting Data ...");
+			pDialog.setIndeterminate(false);
+			pDialog.setCancelable(false);
+			pDialog.setCanceledOnTouchOutside(false);
+			pDialog.show();
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... args) {
+
+			JSONParser jParser = new JSONParser();
+
+			// Getting JSON from URL
+			JSONObject json = jParser.getJSONFromUrl(url);
+			return json;
+
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject json) {
+			pDialog.dismiss();
+			try {
+				// Getting JSON Array from URL
+				android_2 = json.getJSONArray(TAG_SAFA);
+				for (int i = 0; i < android_2.length(); i++) {
+					JSONObject c = android_2.getJSONObject(i);
+					// Storing JSON item in a Variable
+					String artist = c.getString(TAG_ARTIST);
+					String biography = c.getString(TAG_BIO);
+
+					// adding HashList to ArrayList
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put(TAG_ARTIST, artist);
+					map.put(TAG_BIO, biography);
+
+					oslist.add(map);
+
+					list = (ListView) getActivity().findViewById(R.id.list);
+					NetworkImageView thumbNail = (NetworkImageView) getActivity().findViewById(R.id.img);
+					thumbNail.setImageUrl(selecteArtistId[1], imageLoader);
+
+					final TextView txttitle = (TextView) getActivity().findViewById(R.id.textView1);
+
+					if (artist.contains("_")) {
+						String name[] = artist.split("_");
+						txttitle.setText(name[0] + " " + name[1]);
+						Aname = name[0] + " " + name[1];
+					} else {
+						txttitle.setText(artist);
+						Aname = artist;
+					}
+
+					final WebView wb = (WebView) getActivity().findViewById(
+							R.id.details);
+					String mimeType = "text/html; charset=UTF-8";
+
+					StringBuilder sb = new StringBuilder();
+					sb.append("<html>");
+					sb.append("<body style=\"text-align:justify;background:#262425;color:white\">");
+					sb.append(biography);
+					sb.append("</body></Html>");
+
+					wb.loadData(sb.toString(), mimeType, null);
+					smd.newlist = oslist;
+
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NullPointerException n) {
+				n.printStackTrace();
+			}
+		}
+	}
+}
