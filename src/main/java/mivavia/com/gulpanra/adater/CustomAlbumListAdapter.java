@@ -238,7 +238,7 @@ public class CustomAlbumListAdapter extends BaseAdapter {
         // Downloads are allowed over Wi-Fi or mobile data, but never while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("GulPanra App")
                 .setDescription("Downloading:" + fileName)
-                .setDestinationInExternalPublicDir("/GulPanra App//Songs/", fileName);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "/GulPanra App//Songs/" + fileName);
         // Stored so the completion receiver can recognise this download.
         reference = mgr.enqueue(request);
     }

@@ -152,11 +152,11 @@ public class CustomListAdapterForRadio extends BaseAdapter {
         // Song.mp3".
         String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
         fileName = fileName.replace("_", " ");
-        // Allowed over Wi-Fi or mobile data but not while roaming, into the public "Sad Songs"
-        // folder.
+        // Allowed over Wi-Fi or mobile data but not while roaming, into the "Sad Songs" folder
+        // under the public Music directory.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("GulPanra App")
                 .setDescription("Downloading:" + fileName)
-                .setDestinationInExternalPublicDir("/GulPanra App//Sad Songs/", fileName);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "/GulPanra App//Sad Songs/" + fileName);
         reference = mgr.enqueue(request);
 
     }

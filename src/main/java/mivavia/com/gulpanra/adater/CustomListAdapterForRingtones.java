@@ -156,11 +156,11 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
         // The saved name is the last URL segment with underscores turned back into spaces.
         String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
         fileName = fileName.replace("_", " ");
-        // Allowed over Wi-Fi or mobile data, never while roaming, into the public "RingTones"
-        // folder.
+        // Allowed over Wi-Fi or mobile data, never while roaming, into the "RingTones" folder
+        // under the public Ringtones directory.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("GulPanra App")
                 .setDescription("Downloading:" + fileName)
-                .setDestinationInExternalPublicDir("/GulPanra App//RingTones/", fileName);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_RINGTONES, "/GulPanra App//RingTones/" + fileName);
         reference = mgr.enqueue(request);
     }
 }

@@ -332,10 +332,10 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 
 		oslist = new ArrayList<HashMap<String, String>>();
 		smd = new SongModel();
-		new JSONParse().execute();
-		utils = new Utilities();
 		// Example: ids "7" and "12" give caturl + "selectracks.php?artid=7&albid=12".
 		url = caturl + "selectracks.php?artid=" + selecteArtistId[1] + "&albid=" + selecteArtistId[2];
+		new JSONParse().execute();
+		utils = new Utilities();
 		Log.i("Album View", "" + url);
 		return rootView;
 	}

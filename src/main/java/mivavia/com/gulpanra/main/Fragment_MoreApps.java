@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class Fragment_MoreApps extends Fragment {
 
-  private static final String url = "http://apps.example/app/music_svc/moreapps.php";
+  private static final String url = WebUrls.urls[1] + "moreapps.php";
   private ProgressDialog pDialog;
   private List<MoreApps> movieList = new ArrayList<MoreApps>();
   private GridView listView;

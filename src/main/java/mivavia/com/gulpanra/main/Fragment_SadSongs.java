@@ -250,9 +250,9 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
         rewardedAd = createRewardAd();
         oslist = new ArrayList<HashMap<String, String>>();
         smd = new SongModel();
+        url = caturl + "sad_songs.php";
         new JSONParse().execute();
         utils = new Utilities();
-        url = caturl + "sad_songs.php";
         Log.i("Album View", url);
 
 

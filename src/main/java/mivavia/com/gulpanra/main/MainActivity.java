@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +34,7 @@ import mivavia.com.gulpanra.R;
  * Host activity. ActionBar tabs swap the fields' fragments, and the menu's search entry goes on
  * the back stack.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements AlertDialogRadio.AlertPositiveListener, AlertDialogRadio.AlertNegativeListener {
 
     /**
      * Each fragment is built once when the activity object is created and reused on every tab
@@ -210,6 +211,24 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    /**
+     * The search screen's "search by" choice, from AlertDialogRadio.
+     */
+    @Override
+    public void onPositiveClick(int position) {
+        ((Fragment_Search) fr).position = position;
+    }
+
+    @Override
+    public void onCancelClick(int position) {
     }
 
     @Override

@@ -1,0 +1,4 @@
+package mivavia.com.gulpanra.main;
+
+public class Utilities {
+}
