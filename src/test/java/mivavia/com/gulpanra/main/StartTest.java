@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.ActionBar;
+import android.os.Looper;
 import android.widget.GridView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import mivavia.com.gulpanra.R;
 
@@ -27,5 +33,20 @@ public class StartTest extends AppTestBase {
         assertEquals(0, bar.getSelectedNavigationIndex());
         GridView tiles = activity.findViewById(R.id.gridview);
         assertEquals(8, tiles.getAdapter().getCount());
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity.findViewById(R.id.adViewTwo), "loaded"));
+    }
+
+    @Test
+    public void nowAndThenAnInterstitialShowsAfterFifteenSeconds() {
+        MainActivity activity = start();
+        // About one start in four loads an interstitial.
+        for (int i = 0; i < 60 && activity.mInterstitialAd == null; i++) {
+            activity = start();
+        }
+        assertTrue(activity.mInterstitialAd.isLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertTrue(activity.mInterstitialAd.isLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.mInterstitialAd.isLoaded());
     }
 }
