@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class GridviewAdapter extends BaseAdapter {
 
 	private Activity activity;
-	private ArrayList<String> listCountry, listCountryPressed;
+	private ArrayList<String> listCountry;
 	private ArrayList<Integer> listFlag, listFlagPressed;
 
 	public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag,
@@ -23,7 +23,6 @@ public class GridviewAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.listCountry = listCountry;
 		this.listFlag = listFlag;
-		this.listCountryPressed = listCountryPressed;
 		this.listFlagPressed = listFlagPressed;
 	}
 

@@ -36,15 +36,6 @@ public class mediaService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	@Override
-	public void onDestroy() {
-		if (player != null) {
-			player.release();
-			player = null;
-		}
-		super.onDestroy();
-	}
-
-	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
 
     private RewardedVideoAdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -19,7 +18,6 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {

@@ -11,11 +11,9 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedAd {
 
-    private final String adUnitId;
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
