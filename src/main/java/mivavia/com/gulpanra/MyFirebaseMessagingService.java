@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -20,12 +20,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
 
     /**
-     * Assumes every message carries a notification payload, since its body is read directly and
-     * becomes the notification text.
+     * The notification payload's body becomes the notification text; a data-only message, which
+     * has no such payload, posts nothing.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
         // Here send a notification to the user
 
@@ -44,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(pendingIntent);
-        notificationBuilder.setSound(RingtoneManager.getDefaultUri(R.raw.sms_alert));
+        notificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sms_alert));
 
         // A fixed id means each new message replaces the previous notification instead of adding
         // another.

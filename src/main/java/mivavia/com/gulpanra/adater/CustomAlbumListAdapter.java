@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,8 @@ public class CustomAlbumListAdapter extends BaseAdapter {
                     Log.i("Download Main Activity", filepath);
                 }
                 c.close();
+                // Registered by file_download for this download only.
+                CustomAlbumListAdapter.this.context.unregisterReceiver(this);
             }
         }
     };
@@ -106,7 +109,6 @@ public class CustomAlbumListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        context.registerReceiver(receiver, filter);
         // Rebuilt for every row. The dialog's click positions depend on this add order.
         my_list = new ArrayList<Component>();
         createComponents();
@@ -133,10 +135,10 @@ public class CustomAlbumListAdapter extends BaseAdapter {
         albumTextView.setText(resultp.get("track"));
 
         String artistNameI = resultp.get("Artist");
-        // Only the first two underscore parts are shown, so "A_B_C" displays as "A B".
+        // Underscores are shown as spaces, so "A_B_C" displays as "A B C".
         if (artistNameI.contains("_")) {
             String[] nameParts = artistNameI.split("_");
-            artistTextView.setText(nameParts[0] + " " + nameParts[1]);
+            artistTextView.setText(TextUtils.join(" ", nameParts));
         } else {
             artistTextView.setText(artistNameI);
         }
@@ -241,5 +243,6 @@ public class CustomAlbumListAdapter extends BaseAdapter {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "/GulPanra App//Songs/" + fileName);
         // Stored so the completion receiver can recognise this download.
         reference = mgr.enqueue(request);
+        context.registerReceiver(receiver, filter);
     }
 }

@@ -1,12 +1,16 @@
 package mivavia.com.gulpanra.adater;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -59,6 +63,8 @@ public class CustomListAdapterForRadio extends BaseAdapter {
                     Log.i("Download Main Activity", filepath);
                 }
                 c.close();
+                // Registered by file_download for this download only.
+                CustomListAdapterForRadio.this.context.unregisterReceiver(this);
             }
         }
     };
@@ -87,7 +93,6 @@ public class CustomListAdapterForRadio extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        context.registerReceiver(receiver, filter);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.radio_layout, parent, false);
@@ -117,9 +122,14 @@ public class CustomListAdapterForRadio extends BaseAdapter {
                 String sname = song.replace(" ", "_");
 
                 // For example, track "My Song" in album X gives cat + "audio/X/My_Song.mp3".
-                // downloadUrl keeps only the latest click.
+                // downloadUrl keeps only the latest click. It is saved with the storage permission;
+                // without it, the permission is asked for and the next tap saves.
                 downloadUrl = cat + "audio/" + resultp.get("Album") + "/" + sname + ".mp3";
                 Log.e("Download Url", downloadUrl );
+                if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    file_download(downloadUrl);
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 786);
             }
         });
 
@@ -158,6 +168,7 @@ public class CustomListAdapterForRadio extends BaseAdapter {
                 .setDescription("Downloading:" + fileName)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "/GulPanra App//Sad Songs/" + fileName);
         reference = mgr.enqueue(request);
+        context.registerReceiver(receiver, filter);
 
     }
 }

@@ -64,6 +64,8 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
                     Log.i("Download Main Activity", filepath);
                 }
                 c.close();
+                // Registered by file_download for this download only.
+                CustomListAdapterForRingtones.this.context.unregisterReceiver(this);
             }
         }
     };
@@ -94,7 +96,6 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        context.registerReceiver(receiver, filter);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.fragment_ringtones_layout, parent, false);
         // Get the position
@@ -125,7 +126,7 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
                 downloadUrl = cat + "ringtones/" + sname + ".mp3";
                 Log.e("Download Url", downloadUrl );
 
-                ringTonesDownload.onClickDownloadRingTone(downloadUrl, btnplay);
+                ringTonesDownload.onClickDownloadRingTone(downloadUrl, (ImageButton) view);
             }
         });
 
@@ -162,5 +163,6 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
                 .setDescription("Downloading:" + fileName)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_RINGTONES, "/GulPanra App//RingTones/" + fileName);
         reference = mgr.enqueue(request);
+        context.registerReceiver(receiver, filter);
     }
 }

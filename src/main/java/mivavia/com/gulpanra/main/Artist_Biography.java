@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -58,12 +60,14 @@ public class Artist_Biography extends Fragment {
 	String Aname;
 	String urlTopass;
 	int check;
+	JSONParse job;
 
 	public static Fragment newInstance(String idkey, String previous_id) {
 		Artist_Biography h = new Artist_Biography();
 		bundle = new Bundle();
 		String arr[] = { idkey, previous_id };
 		bundle.putStringArray(values, arr);
+		h.setArguments(bundle);
 		return h;
 	}
 
@@ -71,7 +75,7 @@ public class Artist_Biography extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		selecteArtistId = bundle.getStringArray(values);
+		selecteArtistId = getArguments().getStringArray(values);
 
 		getActivity().getActionBar().hide();
 
@@ -83,7 +87,8 @@ public class Artist_Biography extends Fragment {
 
 		url = caturl + "biography_dsc.php?id=" + selecteArtistId[0];
 
-		new JSONParse().execute();
+		job = new JSONParse();
+		job.execute();
 
 		Log.i("Artist Biography View", url);
 
@@ -93,6 +98,11 @@ public class Artist_Biography extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A fetch still running ends with the fragment, and so does its dialog.
+		if (job != null) {
+			job.cancel(true);
+			job.pDialog.dismiss();
+		}
 		String TAG = getClass().getName();
 		Log.e(TAG, "Fragment Album View Destroyed");
 	}
@@ -150,8 +160,8 @@ public class Artist_Biography extends Fragment {
 
 					if (artist.contains("_")) {
 						String name[] = artist.split("_");
-						txttitle.setText(name[0] + " " + name[1]);
-						Aname = name[0] + " " + name[1];
+						txttitle.setText(TextUtils.join(" ", name));
+						Aname = TextUtils.join(" ", name);
 					} else {
 						txttitle.setText(artist);
 						Aname = artist;
@@ -167,14 +177,17 @@ public class Artist_Biography extends Fragment {
 					sb.append(biography);
 					sb.append("</body></Html>");
 
-					wb.loadData(sb.toString(), mimeType, null);
+					// Not a data URL, so the "#" of the style's colours doesn't end the content.
+					wb.loadDataWithBaseURL(null, sb.toString(), mimeType, null, null);
 					smd.newlist = oslist;
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 			} catch (NullPointerException n) {
 				n.printStackTrace();
+				Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

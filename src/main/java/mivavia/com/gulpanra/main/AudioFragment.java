@@ -115,6 +115,10 @@ public class AudioFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						// Fetched again when the view is next created; said only while shown.
+						alreadyCreated = 0;
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 
 						hidePDialog();
 

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,6 +260,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 
 	Intent pbsi;
 	String Aname;
+	JSONParse job;
 
 	public void showCustomAlert() {
 		// Create a Dialog here
@@ -302,23 +304,29 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A fetch still running ends with the fragment, and so does its dialog.
+		if (job != null) {
+			job.cancel(true);
+			job.pDialog.dismiss();
+		}
 		Log.e(getClass().getName(), "Fragment Album View Destroyed");
 	}
 
 	public static Fragment newInstance(String urlSelectedArtists, String Album_id, String alUrl) {
 		Fragment_Album_View myFragment = new Fragment_Album_View();
-		// Arguments go into the static bundle, not setArguments. onCreateView therefore reads
-		// whatever the most recent newInstance call stored, under the key held in values.
+		// Each fragment keeps its own arguments, read back in onCreateView under the key held in
+		// values.
 		bundle = new Bundle();
 
 		bundle.putStringArray(values, new String[]{ urlSelectedArtists,Album_id, alUrl} );
+		myFragment.setArguments(bundle);
 		return myFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		                                           // {ImageUrl, Artist_id, Album_id}  
-		selecteArtistId = bundle.getStringArray(values);
+		selecteArtistId = getArguments().getStringArray(values);
 
 		View rootView = inflater.inflate(R.layout.album_list_layout, container, false);
 
@@ -334,7 +342,8 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		smd = new SongModel();
 		// Example: ids "7" and "12" give caturl + "selectracks.php?artid=7&albid=12".
 		url = caturl + "selectracks.php?artid=" + selecteArtistId[1] + "&albid=" + selecteArtistId[2];
-		new JSONParse().execute();
+		job = new JSONParse();
+		job.execute();
 		utils = new Utilities();
 		Log.i("Album View", "" + url);
 		return rootView;
@@ -368,8 +377,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			// The dialog is dismissed first so it closes even when parsing throws. A null result
-			// from a failed fetch lands in the NullPointerException catch and leaves the list
-			// empty.
+			// from a failed fetch lands in the NullPointerException catch, which says so.
 			pDialog.dismiss();
 			try {
 				// Getting JSON Array from URL
@@ -400,11 +408,11 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 					NetworkImageView imageView = (NetworkImageView) getActivity().findViewById(R.id.img);
 					imageView.setImageUrl(selecteArtistId[0], imageLoader);
 					TextView art = (TextView) getActivity().findViewById(R.id.textView1);
-					// Only the first two parts are kept, so "a_b_c" shows as "a b".
+					// Underscores are shown as spaces, so "a_b_c" shows as "a b c".
 					if (ArtistStr.contains("_")) {
 						String[] str = ArtistStr.split("_");
-						art.setText(str[0] + " " + str[1]);
-						Aname = str[0] + " " + str[1];
+						art.setText(TextUtils.join(" ", str));
+						Aname = TextUtils.join(" ", str);
 					} else {
 						art.setText(ArtistStr);
 						Aname = ArtistStr;
@@ -436,8 +444,10 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -43,9 +43,9 @@ public class Fragment_MoreApps extends Fragment {
   private CustomListAdapterForWallpapers adapter;
   ConnectionDetector cd ;
   /**
-   * Set to 1 after the first fetch. The fragment instance and movieList outlive view recreation,
-   * so later onCreateView calls reuse the data and only rebind the click listener on the new
-   * GridView.
+   * Set to 1 after the first fetch, and back to 0 if it fails. The fragment instance and movieList
+   * outlive view recreation, so later onCreateView calls reuse the data and only rebind the click
+   * listener on the new GridView.
    */
   int alreadyCreated = 0;
 
@@ -125,8 +125,11 @@ else
           @Override
           public void onErrorResponse(VolleyError error) {
             VolleyLog.d("Volley Error", error.getMessage());
-            Toast.makeText(getActivity(), "Some thing Wrong Happened",
-                Toast.LENGTH_SHORT).show();
+            // Fetched again when the view is next created; said only while the screen is shown.
+            alreadyCreated = 0;
+            if (getActivity() != null)
+              Toast.makeText(getActivity(), "Some thing Wrong Happened",
+                  Toast.LENGTH_SHORT).show();
             hidePDialog();
 
           }

@@ -40,8 +40,9 @@ public class Fragment_Popular extends Fragment {
     private ProgressDialog pDialog;
     ConnectionDetector cd;
     /**
-     * Set to 1 after the first load. The instance outlives its view while on the back stack, so on
-     * return the rows in movieList are reused instead of fetched again.
+     * Set to 1 after the first load, and back to 0 if it fails. The instance outlives its view
+     * while on the back stack, so on return the rows in movieList are reused instead of fetched
+     * again.
      */
     int alreadyCreated = 0;
     static String caturl = WebUrls.urls[1];
@@ -124,7 +125,11 @@ public class Fragment_Popular extends Fragment {
             @Override
             public void onErrorResponse(VolleyError e) {
                 VolleyLog.d(TAG, "Error: " + e.getMessage());
-                // On failure the dialog closes and the grid keeps whatever it already holds.
+                // On failure the dialog closes, the grid keeps whatever it already holds, and the
+                // next view fetches again.
+                alreadyCreated = 0;
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
                 hidePDialog();
 
             }

@@ -59,6 +59,7 @@ public class Fragment_Radio extends Fragment {
     String caturl = WebUrls.urls[1];
     String artist, album;
     private String url;
+    JSONParse job;
 
     Intent pbsi;
     /**
@@ -92,7 +93,7 @@ public class Fragment_Radio extends Fragment {
         // the background task reads url, so it must be set before starting it
         url = caturl + "radio.php";
 
-        JSONParse job = new JSONParse();
+        job = new JSONParse();
         job.execute();
 
 
@@ -138,6 +139,11 @@ public class Fragment_Radio extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the fragment, and so does its dialog.
+        if (job != null) {
+            job.cancel(true);
+            job.pDialog.dismiss();
+        }
         Log.e(this.getClass().getName(), "Fragment Album View Destroyed");
 
     }
@@ -178,7 +184,7 @@ public class Fragment_Radio extends Fragment {
             JSONParser jParser = new JSONParser();
 
             // Runs off the main thread. A null result reaches onPostExecute, where the
-            // NullPointerException catch leaves the list empty.
+            // NullPointerException catch leaves the list empty and says so.
             JSONObject json = jParser.getJSONFromUrl(url);
             return json;
 
@@ -245,8 +251,10 @@ public class Fragment_Radio extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException f) {
                 f.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -104,8 +104,15 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
     JSONArray jsonArray = null;
     private RewardedAd rewardedAd;
     private Context context;
+    JSONParse job;
     public Fragment_Ringtones(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    /**
+     * For the system, which recreates the fragment; onCreateView takes the activity it is in.
+     */
+    public Fragment_Ringtones() {
     }
 
     @Override
@@ -288,6 +295,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
         View view = inflater.inflate(R.layout.fragment_ringtones, container, false);
 
         //initializing the parts
+        mainActivity = (MainActivity) getActivity();
         prefs = mainActivity.getSharedPreferences("Gul Panra", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
@@ -302,7 +310,8 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
         // prefs and editor are initialised above. onClickDownloadRingTone uses them and cannot be
         // reached before this view exists.
-        new JSONParse().execute();
+        job = new JSONParse();
+        job.execute();
         utils = new Utilities();
 
         Log.i("Album View", url);
@@ -360,6 +369,11 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the fragment, and so does its dialog.
+        if (job != null) {
+            job.cancel(true);
+            job.pDialog.dismiss();
+        }
         Log.e(getClass().getName(), "Fragment Album View Destroyed");
     }
 
@@ -463,7 +477,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
             pDialog.dismiss();
             // A null result from the parser throws NullPointerException at getJSONArray and leaves
             // the list empty. A JSONException on one entry stops the loop, and entries added
-            // before it stay in oslist.
+            // before it stay in oslist. Either failure is said.
             try {
                 // Set the JSON Objects into the array
 
@@ -545,10 +559,12 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 
             } catch (NullPointerException e) {
 
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -110,10 +110,15 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     private RewardedAd rewardedAd;
     private boolean isUserQualified;
     MainActivity mainActivity;
+    JSONParse job;
     // The activity is held directly and used for preferences, dialogs and ads, even before the
     // fragment is attached.
     public Fragment_SadSongs(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    // For the system, which recreates the fragment; onCreateView takes the activity it is in.
+    public Fragment_SadSongs() {
     }
 
     @Override
@@ -245,13 +250,15 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
         // prefs and editor are created here, so onClickDownloadSadSongs must not run before this
         // view is created.
+        mainActivity = (MainActivity) getActivity();
         prefs = mainActivity.getSharedPreferences("Gul Panra", Context.MODE_PRIVATE);
         editor = prefs.edit();
         rewardedAd = createRewardAd();
         oslist = new ArrayList<HashMap<String, String>>();
         smd = new SongModel();
         url = caturl + "sad_songs.php";
-        new JSONParse().execute();
+        job = new JSONParse();
+        job.execute();
         utils = new Utilities();
         Log.i("Album View", url);
 
@@ -305,6 +312,11 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the fragment, and so does its dialog.
+        if (job != null) {
+            job.cancel(true);
+            job.pDialog.dismiss();
+        }
         Log.e(getClass().getName(), "Fragment Album View Destroyed");
     }
 
@@ -358,6 +370,8 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     }
 
     private void requestPermission() {
+        // Cleared first, so one earned reward grants one download.
+        isUserQualified = false;
         // From API 23 the write permission is requested at runtime. Below that it is granted at
         // install, so the download starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -453,9 +467,10 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                 // closing streams
                 output.close();
                 input.close();
+                return filename;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "download failed", e);
             }
 
             return null;
@@ -479,10 +494,10 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
         @Override
         protected void onPostExecute(String file_url) {
-            Toast.makeText(getActivity(), "download is complete", Toast.LENGTH_LONG).show();
+            // doInBackground returns the saved file's name, or null when the download failed.
+            Toast.makeText(getActivity(), file_url != null ? "download is complete" : "Download Failed", Toast.LENGTH_LONG).show();
             notificationManager.cancel(42);
-            // The flag is cleared once the download ends, whether it succeeded or not, because
-            // doInBackground always returns null.
+            // The flag is cleared once the download ends, whether it succeeded or not.
             flag = 0;
 
         }
@@ -528,7 +543,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
             try {
 
                 // A null result from the parser leads to a NullPointerException here, which is
-                // caught below, so the list stays empty.
+                // caught below and said, so the list stays empty.
                 jsonArray = json.getJSONArray(TAG_SAFA);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -591,8 +606,10 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
 
             }
         }

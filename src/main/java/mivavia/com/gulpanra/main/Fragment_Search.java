@@ -44,7 +44,8 @@ public class Fragment_Search extends VideosFragment {
             public void onClick(View v) {
                 url = caturl + "search.php?by=" + Android.code[position] + "&q="
                         + Uri.encode(searchText.getText().toString());
-                new JSONParse().execute();
+                job = new JSONParse();
+                job.execute();
             }
         });
         return rootView;

@@ -40,7 +40,7 @@ public class Fragment_Wallpaper extends Fragment {
   private GridView listView;
   private CustomListAdapterForWallpapers adapter;
   /**
-   * Set to 1 after the first fetch; later views reuse wallpaperList.
+   * Set to 1 after the first fetch, back to 0 if it fails; later views reuse wallpaperList.
    */
   int alreadyCreated = 0;
 
@@ -94,7 +94,9 @@ public class Fragment_Wallpaper extends Fragment {
           @Override
           public void onErrorResponse(VolleyError error) {
             VolleyLog.d("Volley Error", error.getMessage());
-            Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
+            alreadyCreated = 0;
+            if (getActivity() != null)
+              Toast.makeText(getActivity(), "Some thing Wrong Happened", Toast.LENGTH_SHORT).show();
             hidePDialog();
           }
         });

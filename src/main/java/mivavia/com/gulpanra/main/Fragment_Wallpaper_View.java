@@ -333,6 +333,7 @@ public class Fragment_Wallpaper_View extends Activity {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
 
@@ -500,11 +501,12 @@ public class Fragment_Wallpaper_View extends Activity {
                 output.flush();
                 output.close();
                 input.close();
+                return outFile.getPath();
 
             } catch (Exception e) {
-                // Every failure ends here and is only logged. doInBackground returns null either
-                // way.
-                Log.e("Error: ", e.getMessage());
+                // Every failure ends here: doInBackground returns null, and onPostExecute says
+                // the download failed.
+                Log.e("Error: ", "download failed", e);
             }
 
             return null;
@@ -528,7 +530,7 @@ public class Fragment_Wallpaper_View extends Activity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            Toast.makeText(getApplicationContext(), "Download Completed", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), file_url != null ? "Download Completed" : "Download Failed", Toast.LENGTH_LONG).show();
 
             notificationManager.cancel(42);
             flag = 0;
@@ -537,16 +539,14 @@ public class Fragment_Wallpaper_View extends Activity {
     }
 
     /**
-     * Downloads gifUrl again and sets it as the system wallpaper. pd is created in onPreExecute
-     * and dismissed in onPostExecute, both on the UI thread.
+     * Downloads gifUrl again and sets it as the system wallpaper; the result is null when that
+     * failed. pd is created in onPreExecute and dismissed in onPostExecute, both on the UI thread.
      */
     private class SetWallpaperAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 
-            setWallpaper(gifUrl);
-
-            return "Executed";
+            return setWallpaper(gifUrl) ? "Executed" : null;
         }
 
 
@@ -556,7 +556,7 @@ public class Fragment_Wallpaper_View extends Activity {
             super.onPostExecute(result);
             pd.dismiss();
 
-            Toast.makeText(getApplicationContext(), "Wallpaper Successfully Set", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result != null ? "Wallpaper Successfully Set" : "Wallpaper Not Set", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -574,7 +574,7 @@ public class Fragment_Wallpaper_View extends Activity {
         protected void onProgressUpdate(Void... values) {
         }
 
-        private void setWallpaper(String src) {
+        private boolean setWallpaper(String src) {
             try {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(Fragment_Wallpaper_View.this);
                 URL url = new URL(src);
@@ -585,6 +585,7 @@ public class Fragment_Wallpaper_View extends Activity {
                 InputStream input = connection.getInputStream();
                 // The result goes into the static myBitmap shared with getBitmapFromURL.
                 myBitmap = BitmapFactory.decodeStream(input);
+                connection.disconnect();
 
 
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -601,9 +602,11 @@ public class Fragment_Wallpaper_View extends Activity {
 
 
                 wallpaperManager.setBitmap(resizedBitmap);
+                return true;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
     }

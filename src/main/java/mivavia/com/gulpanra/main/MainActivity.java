@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity implements AlertDialogRadio.A
         // Load ads into Interstitial Ads
         mInterstitialAd.loadAd(adRequest);
         // After 15 seconds the interstitial shows only if it has loaded by then. It is not
-        // retried.
-        Handler handler = new Handler();
+        // retried, and not shown once the activity is destroyed.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -177,6 +177,7 @@ public class MainActivity extends FragmentActivity implements AlertDialogRadio.A
     }
 
     InterstitialAd mInterstitialAd;
+    Handler handler;
 
     private void showInterstitial() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -210,6 +211,9 @@ public class MainActivity extends FragmentActivity implements AlertDialogRadio.A
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
     }
 

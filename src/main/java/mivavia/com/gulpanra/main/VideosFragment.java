@@ -47,10 +47,21 @@ public class VideosFragment extends Fragment {
 
         // the background task reads url, so it must be set before starting it
         url = caturl + "videos.php";
-        new JSONParse().execute();
+        job = new JSONParse();
+        job.execute();
 
         Log.i("Videos", url);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still running ends with the fragment, and so does its dialog.
+        if (job != null) {
+            job.cancel(true);
+            job.pDialog.dismiss();
+        }
     }
 
     public void playSong(String videoUrl) {
@@ -59,6 +70,8 @@ public class VideosFragment extends Fragment {
         pbsi.putExtra("Status", "Video");
         getActivity().startService(pbsi);
     }
+
+    JSONParse job;
 
     class JSONParse extends AsyncTask<String, String, JSONObject> {
 
@@ -99,7 +112,15 @@ public class VideosFragment extends Fragment {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            adapter = new CustomListAdapterForRadio(getActivity(), oslist);
+            adapter = new CustomListAdapterForRadio(getActivity(), oslist) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View row = super.getView(position, convertView, parent);
+                    // The row's download button saves audio files; videos are only played.
+                    row.findViewById(R.id.ImgBtnDownload).setVisibility(View.GONE);
+                    return row;
+                }
+            };
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -73,6 +73,20 @@ public class AlbumsTest extends AppTestBase {
     }
 
     @Test
+    public void anAlbumBackFromTheBackStackShowsItsOwnTracks() {
+        MainActivity activity = start();
+        openAlbum(activity, 1, 0);
+        activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                Fragment_Album_View.newInstance(MEDIA + "x.png", "Gul_Panra", "Hits")).addToBackStack(null).commit();
+        idle();
+        assertEquals(1, loaded(activity, R.id.list).getAdapter().getCount());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(2, loaded(activity, R.id.list).getAdapter().getCount());
+    }
+
+    @Test
     public void popularOpensItsAlbumAndOfflineTapsSaySo() {
         MainActivity activity = start();
         ListView tracks = openAlbum(activity, 2, 0);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -23,17 +24,23 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import mivavia.com.gulpanra.R;
 
@@ -116,9 +123,28 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(MEDIA + "audio/Gul_Panra/Sad/Zama_Zra.mp3", play.getStringExtra("URL"));
 
         clickDownloadOfRow(list, 1);
-        watchAdAndGrant(activity, shown(activity));
+        Fragment_SadSongs sad = (Fragment_SadSongs) shown(activity);
+        watchAdAndGrant(activity, sad);
         assertEquals(1, prefs(activity).getInt("sadSong_counter", 0));
         assertEnqueued(activity, MEDIA + "audio/Gul_Panra/Sad/Yaadoona.mp3", "Sad Songs");
+
+        // An ad closed before its reward downloads nothing, though an earlier one was earned.
+        ReflectionHelpers.setField(sad, "rewardedAd", new RewardedAd(activity, "") {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show(Activity a, RewardedAdCallback callback) {
+                callback.onRewardedAdOpened();
+                callback.onRewardedAdClosed();
+            }
+        });
+        clickDownloadOfRow(list, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -129,6 +155,18 @@ public class DownloadsTest extends AppTestBase {
         click(list, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Fragment_SadSongs sad = (Fragment_SadSongs) shown(activity);
+        String song = sad.UrlToPass;
+
+        PausedExecutorService failing = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(failing);
+        sad.UrlToPass = MEDIA + "audio/Gul_Panra/Sad/None.mp3";
+        sad.alertCustom();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        failing.runAll();
+        idle();
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        sad.UrlToPass = song;
 
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
@@ -162,10 +200,42 @@ public class DownloadsTest extends AppTestBase {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MEDIA + "ringtones/Flute.mp3", play.getStringExtra("URL"));
 
-        clickDownloadOfRow(list, 0);
+        // The tapped row's button waits out the ad, not the row drawn last.
+        View first = list.getAdapter().getView(0, null, list).findViewById(R.id.ImgBtnDownload);
+        View second = list.getAdapter().getView(1, null, list).findViewById(R.id.ImgBtnDownload);
+        first.performClick();
+        idle();
+        assertFalse(first.isEnabled());
+        assertTrue(second.isEnabled());
+        assertEquals(0, completionReceivers());
         watchAdAndGrant(activity, shown(activity));
         assertEquals(1, prefs(activity).getInt("ringtone_counter", 0));
         assertEnqueued(activity, MEDIA + "ringtones/Bell_Tone.mp3", "RingTones");
+
+        // Listened for from the download until its completion.
+        assertEquals(1, completionReceivers());
+        long id = ReflectionHelpers.getField(list.getAdapter(), "reference");
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, completionReceivers());
+    }
+
+    static long completionReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
+    @Test
+    public void ringtonesAndSadSongsSurviveTheActivityBeingRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        selectTab(controller.get(), 6);
+        controller.recreate();
+        idle();
+        selectTab(controller.get(), 4);
+        controller.recreate();
+        idle();
+        assertTrue(shown(controller.get()) instanceof Fragment_Home);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -41,14 +42,23 @@ public class MessagingBiographyTest extends AppTestBase {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        manager.cancelAll();
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("from", "sender");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test
     public void biographyShowsTheArtistsNamePictureAndBiography() {
         MainActivity activity = start();
         String picture = MEDIA + "Gul_Panra/Gul_Panra.png";
+        Fragment first = Artist_Biography.newInstance("1", picture);
+        // Another one made before the first shows leaves the first its own artist.
+        Artist_Biography.newInstance("2", MEDIA + "Other/Other.png");
         activity.getFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, Artist_Biography.newInstance("1", picture)).commit();
+                .replace(R.id.fragment_container, first).commit();
         idle();
 
         TextView name = activity.findViewById(R.id.textView1);
@@ -57,7 +67,7 @@ public class MessagingBiographyTest extends AppTestBase {
         NetworkImageView img = activity.findViewById(R.id.img);
         assertEquals(picture, ReflectionHelpers.getField(img, "mUrl"));
         WebView details = activity.findViewById(R.id.details);
-        assertTrue(shadowOf(details).getLastLoadData().data
+        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data
                 .contains("Gul Panra is a Pashto singer from Peshawar."));
     }
 }

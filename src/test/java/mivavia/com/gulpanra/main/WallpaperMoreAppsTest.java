@@ -136,6 +136,16 @@ public class WallpaperMoreAppsTest extends AppTestBase {
     }
 
     @Test
+    public void aMissingImageIsSaidToBeNeitherSetNorDownloaded() {
+        Fragment_Wallpaper_View v = viewer(new Intent().putExtra("url", MEDIA + "wallpapers/None.png"));
+        v.findViewById(R.id.Button01).performClick();
+        waitFor(() -> ShadowToast.showedToast("Wallpaper Not Set"));
+        v.onRequestPermissionsResult(786, PERM, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShadowToast.showedToast("Download Failed"));
+        assertFalse(ShadowToast.showedToast("Wallpaper Successfully Set") || ShadowToast.showedToast("Download Completed"));
+    }
+
+    @Test
     public void moreAppsTapOpensStorePageElseWebPageAndNeedsNetwork() {
         MainActivity main = start();
         selectTab(main, 8);
@@ -172,6 +182,16 @@ public class WallpaperMoreAppsTest extends AppTestBase {
             selectTab(main, 8);
             waitFor(() -> ShadowToast.showedToast("Some thing Wrong Happened"));
             assertEquals(0, ((GridView) main.findViewById(R.id.list_apps)).getAdapter().getCount());
+
+            // Left before the answer comes: nothing breaks, and the next visit fetches again.
+            Fragment_MoreApps apps = (Fragment_MoreApps) DownloadsTest.shown(main);
+            selectTab(main, 0);
+            apps.alreadyCreated = 1;
+            apps.requestfromweb();
+            waitFor(() -> apps.alreadyCreated == 0);
+            System.clearProperty("server.data");
+            selectTab(main, 8);
+            assertEquals(2, loaded(main, R.id.list_apps).getAdapter().getCount());
         } finally {
             System.clearProperty("server.data");
         }
