@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -108,7 +109,7 @@ public class CustomAlbumListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         // Rebuilt for every row. The dialog's click positions depend on this add order.
         my_list = new ArrayList<Component>();
         createComponents();
@@ -171,7 +172,7 @@ public class CustomAlbumListAdapter extends BaseAdapter {
     public void showAlert() {
         list_dialog = new Dialog(context);
         list_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         list_dialog.setContentView(R.layout.list_dialog);
 
         ListView component_list = (ListView) list_dialog.findViewById(R.id.component_list);

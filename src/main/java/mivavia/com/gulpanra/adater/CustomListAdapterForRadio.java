@@ -92,7 +92,7 @@ public class CustomListAdapterForRadio extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.radio_layout, parent, false);
@@ -155,7 +155,7 @@ public class CustomListAdapterForRadio extends BaseAdapter {
 
         }
 
-        DownloadManager mgr = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(uRl);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         // Underscores in the last URL segment become spaces, so "My_Song.mp3" is saved as "My

@@ -95,7 +95,7 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.fragment_ringtones_layout, parent, false);
         // Get the position
@@ -151,7 +151,7 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
             direct.mkdirs();
         }
 
-        DownloadManager mgr = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(uRl);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         // The saved name is the last URL segment with underscores turned back into spaces.

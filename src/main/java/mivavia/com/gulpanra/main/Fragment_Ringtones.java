@@ -401,7 +401,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
         // From API 23 on, the download continues in onRequestPermissionsResult once the user
         // answers. Below that, the permission is granted at install time, so the download starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
 
         } else {
