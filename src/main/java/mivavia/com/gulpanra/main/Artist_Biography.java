@@ -34,14 +34,14 @@ public class Artist_Biography extends Fragment {
 	// JSON Node names
 	private static final String TAG_ARTIST = "artist_name";
 	private static final String TAG_BIO = "biography";
-	private static final String TAG_SAFA = "dsc";
+	private static final String TAG_DSC = "dsc";
 	private String[] selecteArtistId;
 	String cat = WebUrls.urls[0];
 	String caturl = WebUrls.urls[1];
 
 	private String url;
 	public Intent intent;
-	JSONArray android_2 = null;
+	JSONArray jsonArray = null;
 
 	// hashmap for ListView
 	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
@@ -138,9 +138,9 @@ public class Artist_Biography extends Fragment {
 			pDialog.dismiss();
 			try {
 				// Getting JSON Array from URL
-				android_2 = json.getJSONArray(TAG_SAFA);
-				for (int i = 0; i < android_2.length(); i++) {
-					JSONObject c = android_2.getJSONObject(i);
+				jsonArray = json.getJSONArray(TAG_DSC);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject c = jsonArray.getJSONObject(i);
 					// Storing JSON item in a Variable
 					String artist = c.getString(TAG_ARTIST);
 					String biography = c.getString(TAG_BIO);

@@ -78,7 +78,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 	private static final String TAG_ALBUM = "Album";
 	private static final String TAG_ARTIST = "Artist";
 	private static final String TAG_TRACK = "track";
-	private static final String TAG_SAFA = "tracks";
+	private static final String TAG_TRACKS = "tracks";
 	
 	private TextView songCurrentDurationLabel;
 	private TextView songTotalDurationLabel;
@@ -381,7 +381,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 			pDialog.dismiss();
 			try {
 				// Getting JSON Array from URL
-				jsonArray = json.getJSONArray(TAG_SAFA);
+				jsonArray = json.getJSONArray(TAG_TRACKS);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject c = jsonArray.getJSONObject(i);
 
@@ -427,18 +427,18 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 							// Example: track "my song" in album "Alb" gives cat +
 							// "audio/Alb/my_song.mp3". The artist name appears twice in the image
 							// path: cat + "X/X.png".
-							String f = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
-							String f_url = cat + "audio/" + oslist.get(position).get(TAG_ALBUM) + "/" + f + ".mp3";
-							String fimg_url = cat + smd.newlist.get(position).get(TAG_ARTIST) + "/"
+							String fileName = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
+							String trackUrl = cat + "audio/" + oslist.get(position).get(TAG_ALBUM) + "/" + fileName + ".mp3";
+							String imageUrl = cat + smd.newlist.get(position).get(TAG_ARTIST) + "/"
 									+ smd.newlist.get(position).get(TAG_ARTIST) + ".png";
-							Log.i("Album View", f_url);
-							Log.i("Album View", fimg_url);
+							Log.i("Album View", trackUrl);
+							Log.i("Album View", imageUrl);
 							Intent i = new Intent(getActivity(), Player_Fragment.class);
-							i.putExtra("key", f_url);
+							i.putExtra("key", trackUrl);
 							i.putExtra("ArtistName", Aname);
-							i.putExtra("keyImage", fimg_url);
+							i.putExtra("keyImage", imageUrl);
 							Toast.makeText(getActivity(), "Please Wait Before Loading", Toast.LENGTH_LONG).show();
-							playSong(0, f_url);
+							playSong(0, trackUrl);
 						}
 					});
 				}

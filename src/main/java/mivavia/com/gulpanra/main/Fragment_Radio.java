@@ -69,11 +69,11 @@ public class Fragment_Radio extends Fragment {
     State mState = State.Retrieving;
     private mediaService mp3Service;
     Bundle extras = null;
-    private static final String TAG_SAFA = "tracks";
+    private static final String TAG_TRACKS = "tracks";
     private static final String TAG_ARTIST = "Artist";
     private static final String TAG_ALBUM = "Album";
     private static final String TAG_TRACK = "track";
-    JSONArray android_2 = null;
+    JSONArray jsonArray = null;
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
     Fragment_Wallpaper_View.DownloadFileFromURL obj;
     String previous_id;
@@ -196,21 +196,21 @@ public class Fragment_Radio extends Fragment {
             try {
                 // Expects {"tracks":[{"Artist":..,"Album":..,"track":..}]}. One try wraps the
                 // whole loop, so a bad element stops parsing of all later ones.
-                android_2 = json.getJSONArray(TAG_SAFA);
-                for (int i = 0; i < android_2.length(); i++) {
-                    JSONObject c = android_2.getJSONObject(i);
+                jsonArray = json.getJSONArray(TAG_TRACKS);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject c = jsonArray.getJSONObject(i);
                     String Artist = c.getString(TAG_ARTIST);
                     String album = c.getString(TAG_ALBUM);
-                    String OS = c.getString(TAG_TRACK);
+                    String trackName = c.getString(TAG_TRACK);
                     // Underscores become spaces for display, and the click handler turns spaces
                     // back. "Morning_Show" shows as "Morning Show" and plays
                     // radio/Morning_Show.mp3. A name with real spaces would resolve to
                     // underscores.
-                    OS = OS.replace("_", " ");
+                    trackName = trackName.replace("_", " ");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(TAG_ARTIST, Artist);
                     map.put(TAG_ALBUM, album);
-                    map.put(TAG_TRACK, OS);
+                    map.put(TAG_TRACK, trackName);
                     oslist.add(map);
                     // The list, adapter and listener are set again on every element. Each adapter
                     // wraps the same growing oslist, so the last one shows all rows.
@@ -226,20 +226,20 @@ public class Fragment_Radio extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, final View view,
                                                 int position, long id) {
-                            String titleImageURl = oslist.get(position).get("track");
-                            String urlImage = titleImageURl.replace(" ", "_");
-                            UrlToPass = cat + "radio/" + urlImage + ".mp3";
+                            String track = oslist.get(position).get("track");
+                            String fileName = track.replace(" ", "_");
+                            UrlToPass = cat + "radio/" + fileName + ".mp3";
                             // Uses the artist for both folder and file name: artist "A" gives cat
                             // + "A/A.png".
-                            String pathFileUrl = cat + smd.newlist.get(position).get(TAG_ARTIST) + "/" + smd.newlist.get(position).get(TAG_ARTIST) + ".png";
+                            String imageUrl = cat + smd.newlist.get(position).get(TAG_ARTIST) + "/" + smd.newlist.get(position).get(TAG_ARTIST) + ".png";
 
                             Log.i("Album View", UrlToPass);
-                            Log.i("Album View", pathFileUrl);
+                            Log.i("Album View", imageUrl);
 
-                            Intent run = new Intent(getActivity(), Player_Fragment.class);
-                            run.putExtra("key", UrlToPass);
-                            run.putExtra("ArtistName", Aname);
-                            run.putExtra("keyImage", pathFileUrl);
+                            Intent intent = new Intent(getActivity(), Player_Fragment.class);
+                            intent.putExtra("key", UrlToPass);
+                            intent.putExtra("ArtistName", Aname);
+                            intent.putExtra("keyImage", imageUrl);
 
 
                             Toast.makeText(getActivity(), "Please Wait Before Loading", Toast.LENGTH_LONG).show();

@@ -485,15 +485,15 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject Oslist = jsonArray.getJSONObject(i);
+                    JSONObject c = jsonArray.getJSONObject(i);
 
-                    String trackArtist = Oslist.getString(TAG_ARTIST);
+                    String trackArtist = c.getString(TAG_ARTIST);
 
-                    String trackAlbum = Oslist.getString(TAG_ALBUM);
+                    String trackAlbum = c.getString(TAG_ALBUM);
 
                     // Underscores become spaces for display. onItemClick reverses this to rebuild
                     // the file name.
-                    String trackTracks = Oslist.getString(TAG_TRACK).replace("_", " ");
+                    String trackName = c.getString(TAG_TRACK).replace("_", " ");
 
                     // Creating new HashMap
 
@@ -504,7 +504,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
                     map.put(TAG_ARTIST, trackArtist);
                     map.put(TAG_ALBUM, trackAlbum);
-                    map.put(TAG_TRACK, trackTracks);
+                    map.put(TAG_TRACK, trackName);
 
 
                     // Adding OS HashMap to ArrayList
@@ -528,10 +528,10 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
 
-                            // To Get Track Name
-                            String trackName = (oslist.get(position).get(TAG_TRACK).replace(" ", "_".toString()));
+                            // The track's file name
+                            String fileName = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
 
-                            UrlToPass = cat + "ringtones/" + trackName+".mp3";
+                            UrlToPass = cat + "ringtones/" + fileName+".mp3";
 
                             // The artist value is used both as the folder and as the file name:
                             // artist "X" gives cat + "X/X.png".

@@ -544,15 +544,15 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
                 // A null result from the parser leads to a NullPointerException here, which is
                 // caught below and said, so the list stays empty.
-                jsonArray = json.getJSONArray(TAG_SAFA);
+                jsonArray = json.getJSONArray(TAG_TRACKS);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject JO = jsonArray.getJSONObject(i);
-                    String Artist = JO.getString(TAG_ARTIST);
-                    String Album = JO.getString(TAG_ALBUM);
+                    JSONObject c = jsonArray.getJSONObject(i);
+                    String Artist = c.getString(TAG_ARTIST);
+                    String Album = c.getString(TAG_ALBUM);
 
 
-                    String track = JO.getString(TAG_TRACK);
+                    String track = c.getString(TAG_TRACK);
                     String trackName = track.replace("_", " ");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(TAG_ARTIST, Artist);
@@ -576,25 +576,25 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                             // Track names were stored with spaces in place of underscores, so the
                             // underscores are put back to build the file URL. "My_Song" is shown
                             // as "My Song" and requested as "My_Song".
-                            String b = oslist.get(position)
+                            String fileName = oslist.get(position)
                                     .get("track").replace(" ", "_");
 
                             // The URL has the form cat + "audio/<Artist>/<Album>/<track>.mp3",
                             // built from the keys stored by the loop above.
                             UrlToPass = cat + "audio/"
-                                    + oslist.get(position).get("Artist") + "/" + oslist.get(position).get("Album") + "/" + b + ".mp3";
+                                    + oslist.get(position).get("Artist") + "/" + oslist.get(position).get("Album") + "/" + fileName + ".mp3";
 
 
                             // The artist image is expected at cat + "<Artist>/<Artist>.png".
-                            String ImageUrl = cat + smd.newlist.get(position).get("Artist") + "/" + smd.newlist.get(position).get("Artist") + ".png";
+                            String imageUrl = cat + smd.newlist.get(position).get("Artist") + "/" + smd.newlist.get(position).get("Artist") + ".png";
 
                             Log.i("Album View", UrlToPass);
-                            Log.i("Album View", ImageUrl);
+                            Log.i("Album View", imageUrl);
 
                             Intent in = new Intent(getActivity(), Player_Fragment.class);
                             in.putExtra("key", UrlToPass);
                             in.putExtra("ArtistName", Aname);
-                            in.putExtra("keyImage", ImageUrl);
+                            in.putExtra("keyImage", imageUrl);
                             Toast.makeText(getActivity(), "Please Wait Before Loading", Toast.LENGTH_LONG).show();
                             playSong(0, UrlToPass);
 
@@ -618,7 +618,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
     private static final String TAG_TRACK = "track";
-    private static final String TAG_SAFA = "tracks";
+    private static final String TAG_TRACKS = "tracks";
     private static final String TAG_ALBUM = "Album";
     private static final String TAG_ARTIST = "Artist";
     JSONArray jsonArray = null;

@@ -34,7 +34,7 @@ public class VideosFragment extends Fragment {
     ListView list;
     CustomListAdapterForRadio adapter;
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
-    private static final String TAG_SAFA = "tracks";
+    private static final String TAG_TRACKS = "tracks";
     private static final String TAG_ARTIST = "Artist";
     private static final String TAG_ALBUM = "Album";
     private static final String TAG_TRACK = "track";
@@ -97,7 +97,7 @@ public class VideosFragment extends Fragment {
             // Each load shows only its own rows.
             oslist = new ArrayList<HashMap<String, String>>();
             try {
-                JSONArray tracks = json.getJSONArray(TAG_SAFA);
+                JSONArray tracks = json.getJSONArray(TAG_TRACKS);
                 for (int i = 0; i < tracks.length(); i++) {
                     JSONObject c = tracks.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
