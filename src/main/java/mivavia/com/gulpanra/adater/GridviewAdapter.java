@@ -15,25 +15,25 @@ import java.util.ArrayList;
 public class GridviewAdapter extends BaseAdapter {
 
 	private Activity activity;
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag, listFlagPressed;
+	private ArrayList<String> listLabel;
+	private ArrayList<Integer> listImage, listImagePressed;
 
-	public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag,
-			ArrayList<String> listCountryPressed, ArrayList<Integer> listFlagPressed) {
+	public GridviewAdapter(Activity activity, ArrayList<String> listLabel, ArrayList<Integer> listImage,
+			ArrayList<String> listLabelPressed, ArrayList<Integer> listImagePressed) {
 		this.activity = activity;
-		this.listCountry = listCountry;
-		this.listFlag = listFlag;
-		this.listFlagPressed = listFlagPressed;
+		this.listLabel = listLabel;
+		this.listImage = listImage;
+		this.listImagePressed = listImagePressed;
 	}
 
 	@Override
 	public int getCount() {
-		return listCountry.size();
+		return listLabel.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return listCountry.get(position);
+		return listLabel.get(position);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class GridviewAdapter extends BaseAdapter {
 		ImageView tile = convertView == null ? new ImageView(activity) : (ImageView) convertView;
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[] { android.R.attr.state_pressed },
-				activity.getResources().getDrawable(listFlagPressed.get(position)));
-		states.addState(new int[] {}, activity.getResources().getDrawable(listFlag.get(position)));
+				activity.getResources().getDrawable(listImagePressed.get(position)));
+		states.addState(new int[] {}, activity.getResources().getDrawable(listImage.get(position)));
 		tile.setImageDrawable(states);
 		tile.setAdjustViewBounds(true);
 		return tile;

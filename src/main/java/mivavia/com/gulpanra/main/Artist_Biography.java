@@ -35,7 +35,7 @@ public class Artist_Biography extends Fragment {
 	private static final String TAG_ARTIST = "artist_name";
 	private static final String TAG_BIO = "biography";
 	private static final String TAG_DSC = "dsc";
-	private String[] selecteArtistId;
+	private String[] selectedArtist;
 	String cat = WebUrls.urls[0];
 	String caturl = WebUrls.urls[1];
 
@@ -62,20 +62,20 @@ public class Artist_Biography extends Fragment {
 	int check;
 	JSONParse job;
 
-	public static Fragment newInstance(String idkey, String previous_id) {
-		Artist_Biography h = new Artist_Biography();
+	public static Fragment newInstance(String artistId, String imageUrl) {
+		Artist_Biography fragment = new Artist_Biography();
 		bundle = new Bundle();
-		String arr[] = { idkey, previous_id };
+		String arr[] = { artistId, imageUrl };
 		bundle.putStringArray(values, arr);
-		h.setArguments(bundle);
-		return h;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		selecteArtistId = getArguments().getStringArray(values);
+		selectedArtist = getArguments().getStringArray(values);
 
 		getActivity().getActionBar().hide();
 
@@ -85,7 +85,7 @@ public class Artist_Biography extends Fragment {
 
 		smd = new SongModel();
 
-		url = caturl + "biography_dsc.php?id=" + selecteArtistId[0];
+		url = caturl + "biography_dsc.php?id=" + selectedArtist[0];
 
 		job = new JSONParse();
 		job.execute();
@@ -154,7 +154,7 @@ public class Artist_Biography extends Fragment {
 
 					list = (ListView) getActivity().findViewById(R.id.list);
 					NetworkImageView thumbNail = (NetworkImageView) getActivity().findViewById(R.id.img);
-					thumbNail.setImageUrl(selecteArtistId[1], imageLoader);
+					thumbNail.setImageUrl(selectedArtist[1], imageLoader);
 
 					final TextView txttitle = (TextView) getActivity().findViewById(R.id.textView1);
 

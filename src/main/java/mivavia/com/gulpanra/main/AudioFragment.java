@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 public class AudioFragment extends Fragment {
 	private static final String TAG = AudioFragment.class.getSimpleName();
-	static String cat = WebUrls.urls[1];
-	private static final String url = cat + "new.php";
+	static String caturl = WebUrls.urls[1];
+	private static final String url = caturl + "new.php";
 	private ProgressDialog pDialog;
 	private List<Movie> movieList = new ArrayList<Movie>();
-	private GridView listView;
+	private GridView gridView;
 	private CustomListAdapter adapter;
 	int alreadyCreated = 0;
 	ConnectionDetector cd;
@@ -48,10 +48,10 @@ public class AudioFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_audio, container,
 				false);
 
-		listView = (GridView) rootView.findViewById(R.id.list);
+		gridView = (GridView) rootView.findViewById(R.id.list);
 
 		adapter = new CustomListAdapter(getActivity(), movieList);
-		listView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 
 		Log.i("Audio fragment", url);
 
@@ -132,18 +132,18 @@ public class AudioFragment extends Fragment {
 	}
 
 	public void itemclick() {
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long l) {
 				cd = new ConnectionDetector(getActivity());
 				boolean ping = cd.isConnectingToInternet();
 				if (ping) {
-					String idkey = movieList.get(position).getTitle();
-					String previous_id = movieList.get(position).getAlbum();
+					String artistId = movieList.get(position).getTitle();
+					String albumId = movieList.get(position).getAlbum();
 
-					if (idkey.contains(" ")) {
-						idkey = idkey.replace(" ", "_");
+					if (artistId.contains(" ")) {
+						artistId = artistId.replace(" ", "_");
 					}
 
 					String title = movieList.get(position).getTitle();
@@ -154,7 +154,7 @@ public class AudioFragment extends Fragment {
 
 					Log.i("Artist Audio Fragment", urlTopass);
 
-					displayView(position, urlTopass, idkey, previous_id);
+					displayView(position, urlTopass, artistId, albumId);
 
 				} else {
 					Toast.makeText(getActivity(), "No Internet connection",
@@ -177,14 +177,14 @@ public class AudioFragment extends Fragment {
 		}
 	}
 
-	private void displayView(int position, String ao, String otherp,
-			String previd) {
+	private void displayView(int position, String imageUrl, String artistId,
+			String albumId) {
 		// update the main content by replacing fragments
 		Fragment fragment = null;
 
 		if (position != -1) {
 
-			fragment = Fragment_Album_View.newInstance(ao, otherp, previd);
+			fragment = Fragment_Album_View.newInstance(imageUrl, artistId, albumId);
 		} else {
 			fragment = Fragment_Album_View.newInstance(null, null, null);
 		}

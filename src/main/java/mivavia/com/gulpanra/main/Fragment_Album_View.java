@@ -103,7 +103,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 
 	private String selectedAlbumId;
 	private String selectedAlbId;
-	private String[] selecteArtistId;
+	private String[] selectedAlbum;
 	static Bundle bundle;
 	private static final String bundleAlbumId = "";
 	private static final String bundleAlbId = "";
@@ -312,13 +312,13 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		Log.e(getClass().getName(), "Fragment Album View Destroyed");
 	}
 
-	public static Fragment newInstance(String urlSelectedArtists, String Album_id, String alUrl) {
+	public static Fragment newInstance(String imageUrl, String artistId, String albumId) {
 		Fragment_Album_View myFragment = new Fragment_Album_View();
 		// Each fragment keeps its own arguments, read back in onCreateView under the key held in
 		// values.
 		bundle = new Bundle();
 
-		bundle.putStringArray(values, new String[]{ urlSelectedArtists,Album_id, alUrl} );
+		bundle.putStringArray(values, new String[]{ imageUrl, artistId, albumId} );
 		myFragment.setArguments(bundle);
 		return myFragment;
 	}
@@ -326,7 +326,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		                                           // {ImageUrl, Artist_id, Album_id}  
-		selecteArtistId = getArguments().getStringArray(values);
+		selectedAlbum = getArguments().getStringArray(values);
 
 		View rootView = inflater.inflate(R.layout.album_list_layout, container, false);
 
@@ -341,7 +341,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		oslist = new ArrayList<HashMap<String, String>>();
 		smd = new SongModel();
 		// Example: ids "7" and "12" give caturl + "selectracks.php?artid=7&albid=12".
-		url = caturl + "selectracks.php?artid=" + selecteArtistId[1] + "&albid=" + selecteArtistId[2];
+		url = caturl + "selectracks.php?artid=" + selectedAlbum[1] + "&albid=" + selectedAlbum[2];
 		job = new JSONParse();
 		job.execute();
 		utils = new Utilities();
@@ -406,7 +406,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 						e.printStackTrace();
 					}
 					NetworkImageView imageView = (NetworkImageView) getActivity().findViewById(R.id.img);
-					imageView.setImageUrl(selecteArtistId[0], imageLoader);
+					imageView.setImageUrl(selectedAlbum[0], imageLoader);
 					TextView art = (TextView) getActivity().findViewById(R.id.textView1);
 					// Underscores are shown as spaces, so "a_b_c" shows as "a b c".
 					if (ArtistStr.contains("_")) {

@@ -24,10 +24,10 @@ public class Fragment_Home extends Fragment{
 	 // gridview
 	 private GridView gridView;
 	 private GridviewAdapter mAdapter;
-	 private ArrayList<String> listCountry;
-	 private ArrayList<Integer> listFlag;
-	 private ArrayList<String> listCountryPressed;
-	 private ArrayList<Integer> listFlagPressed;
+	 private ArrayList<String> listLabel;
+	 private ArrayList<Integer> listImage;
+	 private ArrayList<String> listLabelPressed;
+	 private ArrayList<Integer> listImagePressed;
 	 
 	 // action bar
 	 private ActionBar actionBar;
@@ -41,7 +41,7 @@ public class Fragment_Home extends Fragment{
 		 
 		 actionBar = getActivity().getActionBar();
 
-		 mAdapter = new GridviewAdapter(getActivity(), listCountry, listFlag, listCountryPressed, listFlagPressed);
+		 mAdapter = new GridviewAdapter(getActivity(), listLabel, listImage, listLabelPressed, listImagePressed);
 
 		 gridView = (GridView) v.findViewById(R.id.gridview);
 		 gridView.setAdapter(mAdapter);
@@ -86,45 +86,45 @@ public class Fragment_Home extends Fragment{
 	 * the click handler.
 	 */
 	public void prepareList(){
-		 listCountry = new ArrayList<String>();
-		 listCountry.add("0");
-		 listCountry.add("1");
-		 listCountry.add("2");
-		 listCountry.add("3");
-		 listCountry.add("4");
-		 listCountry.add("5");
-		 listCountry.add("6");
-		 listCountry.add("7");
+		 listLabel = new ArrayList<String>();
+		 listLabel.add("0");
+		 listLabel.add("1");
+		 listLabel.add("2");
+		 listLabel.add("3");
+		 listLabel.add("4");
+		 listLabel.add("5");
+		 listLabel.add("6");
+		 listLabel.add("7");
 	 
-		 listFlag = new ArrayList<Integer>();
-		 listFlag.add(R.drawable.new_release);
-		 listFlag.add(R.drawable.hitcollection);
-		 listFlag.add(R.drawable.videos);
-		 listFlag.add(R.drawable.sad_songs);
-		 listFlag.add(R.drawable.pictures);
-		 listFlag.add(R.drawable.ringtones);
-		 listFlag.add(R.drawable.radio);
-		 listFlag.add(R.drawable.moreapps);
+		 listImage = new ArrayList<Integer>();
+		 listImage.add(R.drawable.new_release);
+		 listImage.add(R.drawable.hitcollection);
+		 listImage.add(R.drawable.videos);
+		 listImage.add(R.drawable.sad_songs);
+		 listImage.add(R.drawable.pictures);
+		 listImage.add(R.drawable.ringtones);
+		 listImage.add(R.drawable.radio);
+		 listImage.add(R.drawable.moreapps);
 		 
-		 listCountryPressed = new ArrayList<String>();
-		 listCountryPressed.add("0");
-		 listCountryPressed.add("1");
-		 listCountryPressed.add("2");
-		 listCountryPressed.add("3");
-		 listCountryPressed.add("4");
-		 listCountryPressed.add("5");
-		 listCountryPressed.add("6");
-		 listCountryPressed.add("7");
+		 listLabelPressed = new ArrayList<String>();
+		 listLabelPressed.add("0");
+		 listLabelPressed.add("1");
+		 listLabelPressed.add("2");
+		 listLabelPressed.add("3");
+		 listLabelPressed.add("4");
+		 listLabelPressed.add("5");
+		 listLabelPressed.add("6");
+		 listLabelPressed.add("7");
 		 
-		 listFlagPressed = new ArrayList<Integer>();
-		 listFlagPressed.add(R.drawable.new_release_clicked);
-		 listFlagPressed.add(R.drawable.hitcollection_clicked);
-		 listFlagPressed.add(R.drawable.videos_clicked);
-		 listFlagPressed.add(R.drawable.sad_songs_clicked);
-		 listFlagPressed.add(R.drawable.pictures_clicked);
-		 listFlagPressed.add(R.drawable.ringtones_clicked);
-		 listFlagPressed.add(R.drawable.radio_clicked);
-		 listFlagPressed.add(R.drawable.moreapps_clicked);
+		 listImagePressed = new ArrayList<Integer>();
+		 listImagePressed.add(R.drawable.new_release_clicked);
+		 listImagePressed.add(R.drawable.hitcollection_clicked);
+		 listImagePressed.add(R.drawable.videos_clicked);
+		 listImagePressed.add(R.drawable.sad_songs_clicked);
+		 listImagePressed.add(R.drawable.pictures_clicked);
+		 listImagePressed.add(R.drawable.ringtones_clicked);
+		 listImagePressed.add(R.drawable.radio_clicked);
+		 listImagePressed.add(R.drawable.moreapps_clicked);
 	 }
 	
 	@Override

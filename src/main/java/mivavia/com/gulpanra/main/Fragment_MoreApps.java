@@ -37,13 +37,13 @@ public class Fragment_MoreApps extends Fragment {
 
   private static final String url = WebUrls.urls[1] + "moreapps.php";
   private ProgressDialog pDialog;
-  private List<MoreApps> movieList = new ArrayList<MoreApps>();
-  private GridView listView;
-  static String cat = WebUrls.urls[1];
+  private List<MoreApps> appList = new ArrayList<MoreApps>();
+  private GridView gridView;
+  static String caturl = WebUrls.urls[1];
   private CustomListAdapterForWallpapers adapter;
   ConnectionDetector cd ;
   /**
-   * Set to 1 after the first fetch, and back to 0 if it fails. The fragment instance and movieList
+   * Set to 1 after the first fetch, and back to 0 if it fails. The fragment instance and appList
    * outlive view recreation, so later onCreateView calls reuse the data and only rebind the click
    * listener on the new GridView.
    */
@@ -55,9 +55,9 @@ public class Fragment_MoreApps extends Fragment {
     View rootView = inflater.inflate(R.layout.fragment_moreapps, container,
         false);
 
-    listView = (GridView) rootView.findViewById(R.id.list_apps);
-    adapter = new CustomListAdapterForWallpapers(getActivity(), movieList);
-    listView.setAdapter(adapter);
+    gridView = (GridView) rootView.findViewById(R.id.list_apps);
+    adapter = new CustomListAdapterForWallpapers(getActivity(), appList);
+    gridView.setAdapter(adapter);
     if(alreadyCreated==1)
     {
     	itemclick();
@@ -88,7 +88,7 @@ else
 	Log.e("URL",url);
     // Volley delivers both callbacks on the main thread, so the adapter and dialog are touched
     // directly.
-    JsonArrayRequest movieReq = new JsonArrayRequest(url,
+    JsonArrayRequest appsReq = new JsonArrayRequest(url,
 
         new Response.Listener<JSONArray>() {
           @Override
@@ -102,14 +102,14 @@ else
               try {
 
                 JSONObject obj = response.getJSONObject(i);
-                MoreApps movie = new MoreApps();
-                movie.setTitle(obj.getString("title"));
-                movie.setThumbnailUrl(obj.getString("image"));
-                movie.setMarketLink(obj.getString("url"));
+                MoreApps app = new MoreApps();
+                app.setTitle(obj.getString("title"));
+                app.setThumbnailUrl(obj.getString("image"));
+                app.setMarketLink(obj.getString("url"));
 
-                // adding movie to movies array
+                // adding the app to the apps list
 
-                movieList.add(movie);
+                appList.add(app);
 
               } catch (JSONException e) {
                 e.printStackTrace();
@@ -136,7 +136,7 @@ else
         });
 
     // Adding request to request queue
-    AppController.getInstance().addToRequestQueue(movieReq);
+    AppController.getInstance().addToRequestQueue(appsReq);
     // The listener is attached before the response arrives. Until then the grid is empty and there
     // is nothing to tap.
     itemclick();
@@ -145,7 +145,7 @@ else
 
 
 public void itemclick(){
-    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, final View view,
           int position, long id) {
@@ -154,18 +154,18 @@ public void itemclick(){
    
         if (cd.isConnectingToInternet()) {
           // The "url" field holds the package id placed after "details?id=".
-          String c = movieList.get(position).getMarketLink();
+          String packageName = appList.get(position).getMarketLink();
 
 
 		  // The market: scheme opens the Play Store app. If no app handles it, startActivity
 		  // throws and the web URL opens instead.
 		  try {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("market://details?id=" + c));
+            i.setData(Uri.parse("market://details?id=" + packageName));
             startActivity(i);
           } catch (Exception e) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+c));
+            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             startActivity(i);
 
           }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class Fragment_Popular extends Fragment {
     private static final String TAG = Fragment_Popular.class.getSimpleName();
-    private GridView listView;
+    private GridView gridView;
     private CustomListAdapter adapter;
     private ProgressDialog pDialog;
     ConnectionDetector cd;
@@ -59,12 +59,12 @@ public class Fragment_Popular extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
 
-        listView = (GridView) rootView.findViewById(R.id.list);
+        gridView = (GridView) rootView.findViewById(R.id.list);
 
         // The adapter holds this same movieList, so rows added by the response appear after
         // notifyDataSetChanged.
         adapter = new CustomListAdapter(getActivity(), movieList);
-        listView.setAdapter(adapter);
+        gridView.setAdapter(adapter);
         Log.i(TAG, url);
 
 
@@ -142,7 +142,7 @@ public class Fragment_Popular extends Fragment {
     }
 
     public void itemclick() {
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {

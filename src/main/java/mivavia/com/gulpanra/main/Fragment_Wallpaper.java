@@ -37,7 +37,7 @@ public class Fragment_Wallpaper extends Fragment {
   private static final String url = WebUrls.urls[1] + "wallpapers.php";
   private ProgressDialog pDialog;
   private List<MoreApps> wallpaperList = new ArrayList<MoreApps>();
-  private GridView listView;
+  private GridView gridView;
   private CustomListAdapterForWallpapers adapter;
   /**
    * Set to 1 after the first fetch, back to 0 if it fails; later views reuse wallpaperList.
@@ -49,9 +49,9 @@ public class Fragment_Wallpaper extends Fragment {
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_moreapps, container, false);
 
-    listView = (GridView) rootView.findViewById(R.id.list_apps);
+    gridView = (GridView) rootView.findViewById(R.id.list_apps);
     adapter = new CustomListAdapterForWallpapers(getActivity(), wallpaperList);
-    listView.setAdapter(adapter);
+    gridView.setAdapter(adapter);
     if (alreadyCreated == 0) {
       pDialog = new ProgressDialog(getActivity());
       pDialog.setMessage("Loading...");
@@ -59,7 +59,7 @@ public class Fragment_Wallpaper extends Fragment {
       requestfromweb();
       alreadyCreated = 1;
     }
-    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(getActivity(), Fragment_Wallpaper_View.class);
