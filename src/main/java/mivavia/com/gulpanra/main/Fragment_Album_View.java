@@ -500,12 +500,12 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 	 */
 	public String getDate(){
 		Calendar c = Calendar.getInstance();
-		Date todayChicago = c.getTime();
+		Date today = c.getTime();
 
-		System.out.println("Current time => " + todayChicago);
+		System.out.println("Current time => " + today);
 
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-		String formattedDate = df.format(todayChicago);
+		String formattedDate = df.format(today);
 		return formattedDate;
 	}
 

@@ -267,15 +267,15 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     }
 
 
-    public void DownloadRingtone(String bcd) {
-        File mySrcFile = new File("/sdcard/" + bcd);
+    public void downloadSong(String fileUrl) {
+        File mySrcFile = new File("/sdcard/" + fileUrl);
         boolean delCheck = mySrcFile.delete();
         Log.v("delete status", "" + delCheck);
 
-        obj = new DownloadFileFromURL(bcd);
-        obj.execute(bcd);
+        obj = new DownloadFileFromURL(fileUrl);
+        obj.execute(fileUrl);
 
-        Log.v("song url to be passed", bcd);
+        Log.v("song url to be passed", fileUrl);
 
     }
 
@@ -342,7 +342,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
                         showCustomAlert();
                         playSong(0, UrlToPass);
-                        DownloadRingtone(UrlToPass);
+                        downloadSong(UrlToPass);
 
                     }
                 });
@@ -357,15 +357,15 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
         b.setNegativeButton("Download Only",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DownloadRingtone(UrlToPass);
+                        downloadSong(UrlToPass);
                     }
                 });
-        AlertDialog alert11 = b.create();
+        AlertDialog alertDialog = b.create();
         // These calls come after b.setCancelable(false), so the dialog can still be dismissed by
         // back or an outside touch.
-        alert11.setCancelable(true);
-        alert11.setCanceledOnTouchOutside(true);
-        alert11.show();
+        alertDialog.setCancelable(true);
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
 
     }
 
@@ -394,9 +394,9 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
      * Background Async Task to download file
      */
     public class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        String songIndex;
-        public DownloadFileFromURL(String songIndex) {
-            this.songIndex = songIndex;
+        String fileUrl;
+        public DownloadFileFromURL(String fileUrl) {
+            this.fileUrl = fileUrl;
         }
 
         public Notification notification;
@@ -405,7 +405,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
          * activity at that point.
          */
         public final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        int myProgress = 0, lenghtOfFile;
+        int myProgress = 0, lengthOfFile;
 
         @Override
         protected void onPreExecute() {
@@ -429,10 +429,10 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
             int count;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                lenghtOfFile = conection.getContentLength();
+                lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -444,10 +444,10 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                 // "Song_Name.mp3".
                 String filename =UrlToPass.substring(UrlToPass.lastIndexOf('/') + 1);
 
-                File ff = new File(SDCardRoot.getAbsolutePath() + "/Muharram App//RingTones/");
-                ff.mkdirs();
+                File dir = new File(SDCardRoot.getAbsolutePath() + "/Muharram App//RingTones/");
+                dir.mkdirs();
 
-                OutputStream output = new FileOutputStream("/" + ff + "/" + filename);
+                OutputStream output = new FileOutputStream("/" + dir + "/" + filename);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -456,7 +456,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }

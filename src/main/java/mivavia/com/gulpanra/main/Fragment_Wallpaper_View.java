@@ -59,7 +59,7 @@ import mivavia.com.gulpanra.app.AppController;
  */
 public class Fragment_Wallpaper_View extends Activity {
     private static final int REQUEST_WRITE_PERMISSION = 786;
-    String gifUrl = "";
+    String imageUrl = "";
     ProgressDialog pd;
     int flag = 0;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -81,10 +81,10 @@ public class Fragment_Wallpaper_View extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wallpapers_layout);
 
-        gifUrl = getIntent().getStringExtra("url");
+        imageUrl = getIntent().getStringExtra("url");
 
         NetworkImageView networkImageView = (NetworkImageView) findViewById(R.id.wallpaper);
-        networkImageView.setImageUrl(gifUrl, imageLoader);
+        networkImageView.setImageUrl(imageUrl, imageLoader);
 
         btnDownload = (ImageButton) findViewById(R.id.button2);
         btnWall = (ImageButton) findViewById(R.id.Button01);
@@ -349,9 +349,9 @@ public class Fragment_Wallpaper_View extends Activity {
         // Cleared first so a later ad close without a new reward cannot start another download.
         isUserQualified = false;
 
-        // gifUrl is appended to "/sdcard/". The delete runs only if the canonical result stays
+        // imageUrl is appended to "/sdcard/". The delete runs only if the canonical result stays
         // under /sdcard, so ".." segments cannot reach outside it.
-        String path = "/sdcard/" + gifUrl;
+        String path = "/sdcard/" + imageUrl;
         File f = new File(path);
         boolean exist = false;
         try {
@@ -364,9 +364,9 @@ public class Fragment_Wallpaper_View extends Activity {
         Log.e("delete status", "" + exist);
 
         Toast.makeText(getApplicationContext(), "Downloading", Toast.LENGTH_SHORT).show();
-        downloadTask = new DownloadFileFromURL(gifUrl);
-        downloadTask.execute(gifUrl);
-        Log.v("song url to be passed", gifUrl);
+        downloadTask = new DownloadFileFromURL(imageUrl);
+        downloadTask.execute(imageUrl);
+        Log.v("song url to be passed", imageUrl);
     }
 
     /**
@@ -424,15 +424,15 @@ public class Fragment_Wallpaper_View extends Activity {
      * it.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        String songIndex;
+        String fileUrl;
         int myProgress = 0;
         public final NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         public Notification notification;
-        int lenghtOfFile;
+        int lengthOfFile;
 
-        DownloadFileFromURL(String songIndex) {
-            this.songIndex = songIndex;
+        DownloadFileFromURL(String fileUrl) {
+            this.fileUrl = fileUrl;
         }
 
 
@@ -460,12 +460,12 @@ public class Fragment_Wallpaper_View extends Activity {
             try {
 
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 // getContentLength() is -1 when the server sends no length. The percentages then
                 // come out negative and onProgressUpdate never moves the bar.
-                lenghtOfFile = conection.getContentLength();
+                lengthOfFile = connection.getContentLength();
 
                 // A second stream is opened on the URL; the first connection is used only for the
                 // length.
@@ -473,16 +473,16 @@ public class Fragment_Wallpaper_View extends Activity {
 
                 // Keeps only the last path segment, e.g. ".../wall/a.jpg" becomes "a.jpg". An
                 // empty name or ".." is stopped by the check below.
-                String myPdf = gifUrl.substring(gifUrl.lastIndexOf('/') + 1);
+                String fileName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
                 File sdCard = Environment.getExternalStorageDirectory();
                 File dir = new File(sdCard.getAbsolutePath() + "/GulPanra App//Wallpapers/");
                 dir.mkdirs();
-                File outFile = new File("/" + dir + "/" + myPdf);
+                File outFile = new File("/" + dir + "/" + fileName);
                 // The input stream is closed before throwing, because the catch below does not
                 // close it.
                 if (!isInside(dir, outFile)) {
                     input.close();
-                    throw new IOException("Invalid file name: " + myPdf);
+                    throw new IOException("Invalid file name: " + fileName);
                 }
                 OutputStream output = new FileOutputStream(outFile);
 
@@ -494,7 +494,7 @@ public class Fragment_Wallpaper_View extends Activity {
                     total += count;
                     // total is a long so total*100 does not overflow on large files. For example,
                     // 512 of 2048 bytes gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -540,14 +540,14 @@ public class Fragment_Wallpaper_View extends Activity {
     }
 
     /**
-     * Downloads gifUrl again and sets it as the system wallpaper; the result is null when that
+     * Downloads imageUrl again and sets it as the system wallpaper; the result is null when that
      * failed. pd is created in onPreExecute and dismissed in onPostExecute, both on the UI thread.
      */
     private class SetWallpaperAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
 
-            return setWallpaper(gifUrl) ? "Executed" : null;
+            return setWallpaper(imageUrl) ? "Executed" : null;
         }
 
 
