@@ -33,8 +33,8 @@ public class ComponentAdapter extends ArrayAdapter<Component> {
             View v = convertView;
             // Reuses a recycled row when one is given and inflates only when there is none.
             if(v == null) {
-                LayoutInflater l = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = l.inflate(R.layout.component,null);
+                LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(R.layout.component,null);
             }
             Component c = getItem(position);
             TextView tv_title = (TextView)v.findViewById(R.id.title);

@@ -124,27 +124,27 @@ public class CustomAlbumListAdapter extends BaseAdapter {
         resultp = data.get(position);
 
         TextView idTextView = (TextView) itemView.findViewById(R.id.id);
-        TextView albumTextView = (TextView) itemView.findViewById(R.id.Track);
+        TextView trackTextView = (TextView) itemView.findViewById(R.id.Track);
         TextView artistTextView = (TextView) itemView.findViewById(R.id.Artist);
-        ImageButton dwnloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
+        ImageButton downloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
         // Buttons inside a list row take focus by default; clearing it keeps the list's own row
         // clicks working.
-        dwnloadImgBtn.setFocusable(false);
+        downloadImgBtn.setFocusable(false);
         ImageButton addImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnAdd);
         addImgBtn.setFocusable(false);
         // Capture position and set to the TextViews
-        albumTextView.setText(resultp.get("track"));
+        trackTextView.setText(resultp.get("track"));
 
-        String artistNameI = resultp.get("Artist");
+        String artistName = resultp.get("Artist");
         // Underscores are shown as spaces, so "A_B_C" displays as "A B C".
-        if (artistNameI.contains("_")) {
-            String[] nameParts = artistNameI.split("_");
+        if (artistName.contains("_")) {
+            String[] nameParts = artistName.split("_");
             artistTextView.setText(TextUtils.join(" ", nameParts));
         } else {
-            artistTextView.setText(artistNameI);
+            artistTextView.setText(artistName);
         }
 
-        dwnloadImgBtn.setOnClickListener(new View.OnClickListener() {
+        downloadImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Resets the shared resultp so the dialog acts on this row's track.
@@ -211,8 +211,8 @@ public class CustomAlbumListAdapter extends BaseAdapter {
                 }
             }
         });
-        Button closed = (Button) list_dialog.findViewById(R.id.positive_button);
-        closed.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) list_dialog.findViewById(R.id.positive_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 list_dialog.dismiss();
@@ -221,7 +221,7 @@ public class CustomAlbumListAdapter extends BaseAdapter {
         list_dialog.show();
     }
 
-    public void file_download(String uRl) {
+    public void file_download(String url) {
         Toast.makeText(context, "Starting Download", Toast.LENGTH_SHORT).show();
         File direct = new File(Environment
                 .getExternalStorageDirectory().getAbsolutePath() + "/GulPanra App//Songs/");
@@ -232,11 +232,11 @@ public class CustomAlbumListAdapter extends BaseAdapter {
         }
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         // Reverses the underscore mapping for the saved name, so ".../My_Song.mp3" is saved as "My
         // Song.mp3".
-        String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
         fileName = fileName.replace("_", " ");
         // Downloads are allowed over Wi-Fi or mobile data, but never while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("GulPanra App")

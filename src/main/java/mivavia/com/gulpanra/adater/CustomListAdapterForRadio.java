@@ -100,17 +100,17 @@ public class CustomListAdapterForRadio extends BaseAdapter {
         resultp = data.get(position);
 
         TextView idTextView = (TextView) itemView.findViewById(R.id.id);
-        TextView albumTextView = (TextView) itemView.findViewById(R.id.Track);
+        TextView trackTextView = (TextView) itemView.findViewById(R.id.Track);
         TextView artistTextView = (TextView) itemView.findViewById(R.id.Artist);
-        ImageButton dwnloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
+        ImageButton downloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
         // Clearing focus on the row buttons keeps the list's own item clicks working.
-        dwnloadImgBtn.setFocusable(false);
+        downloadImgBtn.setFocusable(false);
         ImageButton addImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnAdd);
         addImgBtn.setFocusable(false);
         // Capture position and set to the TextViews
-        albumTextView.setText(resultp.get("track"));
+        trackTextView.setText(resultp.get("track"));
 
-        dwnloadImgBtn.setOnClickListener(new View.OnClickListener() {
+        downloadImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -145,7 +145,7 @@ public class CustomListAdapterForRadio extends BaseAdapter {
         return itemView;
     }
 
-    public void file_download(String uRl) {
+    public void file_download(String url) {
         Toast.makeText(context, "Starting Download", Toast.LENGTH_SHORT).show();
         File direct = new File(Environment
                 .getExternalStorageDirectory().getAbsolutePath() + "/GulPanra App//Sad Songs/");
@@ -156,11 +156,11 @@ public class CustomListAdapterForRadio extends BaseAdapter {
         }
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         // Underscores in the last URL segment become spaces, so "My_Song.mp3" is saved as "My
         // Song.mp3".
-        String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
         fileName = fileName.replace("_", " ");
         // Allowed over Wi-Fi or mobile data but not while roaming, into the "Sad Songs" folder
         // under the public Music directory.

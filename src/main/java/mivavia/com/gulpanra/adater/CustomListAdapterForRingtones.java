@@ -44,7 +44,7 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
 
     HashMap<String, String> resultp = new HashMap<String, String>();
 
-    private ImageButton btnplay;
+    private ImageButton downloadImgBtn;
 
     private RingTonesDownload ringTonesDownload;
 
@@ -102,16 +102,16 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
         resultp = data.get(position);
 
         TextView idTextView = (TextView) itemView.findViewById(R.id.id);
-        TextView albumTextView = (TextView) itemView.findViewById(R.id.Track);
+        TextView trackTextView = (TextView) itemView.findViewById(R.id.Track);
         TextView artistTextView = (TextView) itemView.findViewById(R.id.Artist);
-        btnplay = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
+        downloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
         // Row buttons are kept unfocusable so the list still receives item clicks.
-        btnplay.setFocusable(false);
+        downloadImgBtn.setFocusable(false);
         ImageButton addImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnAdd);
         addImgBtn.setFocusable(false);
         // Capture position and set to the TextViews
-        albumTextView.setText(resultp.get("track"));
-        btnplay.setOnClickListener(new View.OnClickListener() {
+        trackTextView.setText(resultp.get("track"));
+        downloadImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // resultp is shared by all rows. Resetting it here makes the click use this row's
@@ -142,7 +142,7 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
         return itemView;
     }
 
-    public void file_download(String uRl) {
+    public void file_download(String url) {
         Toast.makeText(context, "Starting Download", Toast.LENGTH_SHORT).show();
         File direct = new File(Environment
                 .getExternalStorageDirectory().getAbsolutePath() + "/GulPanra App//RingTones/");
@@ -152,10 +152,10 @@ public class CustomListAdapterForRingtones extends BaseAdapter {
         }
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         // The saved name is the last URL segment with underscores turned back into spaces.
-        String fileName = uRl.substring(uRl.lastIndexOf('/') + 1);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
         fileName = fileName.replace("_", " ");
         // Allowed over Wi-Fi or mobile data, never while roaming, into the "RingTones" folder
         // under the public Ringtones directory.

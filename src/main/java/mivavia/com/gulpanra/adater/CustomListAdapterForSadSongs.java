@@ -28,15 +28,15 @@ public class CustomListAdapterForSadSongs extends CustomListAdapterForRadio {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View itemView = super.getView(position, convertView, parent);
-        final ImageButton dwnloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
-        dwnloadImgBtn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton downloadImgBtn = (ImageButton) itemView.findViewById(R.id.ImgBtnDownload);
+        downloadImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> row = data.get(position);
                 // Built as Fragment_SadSongs' tap builds it: cat + "audio/<Artist>/<Album>/<track>.mp3".
                 downloadUrl = cat + "audio/" + row.get("Artist") + "/" + row.get("Album") + "/"
                         + row.get("track").replace(" ", "_") + ".mp3";
-                sadSongsDownload.onClickDownloadSadSongs(downloadUrl, dwnloadImgBtn);
+                sadSongsDownload.onClickDownloadSadSongs(downloadUrl, downloadImgBtn);
             }
         });
         return itemView;

@@ -1,5 +1,5 @@
 package mivavia.com.gulpanra.interfaces;
 
 public interface AlbumViewDownload {
-	public void onClickDownload(String android_id);
+	public void onClickDownload(String downloadUrl);
 }

@@ -3,5 +3,5 @@ package mivavia.com.gulpanra.interfaces;
 import android.widget.ImageButton;
 
 public interface RingTonesDownload {
-	public void onClickDownloadRingTone(String android_id, ImageButton img);
+	public void onClickDownloadRingTone(String downloadUrl, ImageButton img);
 }

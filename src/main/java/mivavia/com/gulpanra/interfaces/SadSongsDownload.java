@@ -3,5 +3,5 @@ package mivavia.com.gulpanra.interfaces;
 import android.widget.ImageButton;
 
 public interface SadSongsDownload {
-	public void onClickDownloadSadSongs(String android_id, ImageButton imgbtn);
+	public void onClickDownloadSadSongs(String downloadUrl, ImageButton imgbtn);
 }
