@@ -44,7 +44,7 @@ public class Artist_Biography extends Fragment {
 	JSONArray jsonArray = null;
 
 	// hashmap for ListView
-	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> biographyList = new ArrayList<HashMap<String, String>>();
 	ListView list;
 	private static final String values = "";
 	TextView Track;
@@ -81,7 +81,7 @@ public class Artist_Biography extends Fragment {
 
 		View v = inflater.inflate(R.layout.artist_biography_layout, container,
 				false);
-		oslist = new ArrayList<HashMap<String, String>>();
+		biographyList = new ArrayList<HashMap<String, String>>();
 
 		smd = new SongModel();
 
@@ -103,8 +103,7 @@ public class Artist_Biography extends Fragment {
 			job.cancel(true);
 			job.pDialog.dismiss();
 		}
-		String TAG = getClass().getName();
-		Log.e(TAG, "Fragment Album View Destroyed");
+		Log.e(getClass().getName(), "Fragment Album View Destroyed");
 	}
 
 	private class JSONParse extends AsyncTask<String, String, JSONObject> {
@@ -128,8 +127,7 @@ public class Artist_Biography extends Fragment {
 			JSONParser jParser = new JSONParser();
 
 			// Getting JSON from URL
-			JSONObject json = jParser.getJSONFromUrl(url);
-			return json;
+			return jParser.getJSONFromUrl(url);
 
 		}
 
@@ -150,7 +148,7 @@ public class Artist_Biography extends Fragment {
 					map.put(TAG_ARTIST, artist);
 					map.put(TAG_BIO, biography);
 
-					oslist.add(map);
+					biographyList.add(map);
 
 					list = (ListView) getActivity().findViewById(R.id.list);
 					NetworkImageView thumbNail = (NetworkImageView) getActivity().findViewById(R.id.img);
@@ -179,7 +177,7 @@ public class Artist_Biography extends Fragment {
 
 					// Not a data URL, so the "#" of the style's colours doesn't end the content.
 					wb.loadDataWithBaseURL(null, sb.toString(), mimeType, null, null);
-					smd.newlist = oslist;
+					smd.newlist = biographyList;
 
 				}
 			} catch (JSONException e) {

@@ -233,19 +233,19 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 			// startService only asks the system to start the service, yet mState is set to Playing
 			// right after it. An exception leaves mState at Preparing.
 			mState = State.Preparing;
-			pbsi = new Intent(getActivity(), mediaService.class);
-			pbsi.putExtra("URL", songUrl);
-			pbsi.putExtra("songTitle", "Trim File NAme");
-			pbsi.putExtra("artist", "Artist");
-			Log.e("" + pbsi.putExtra("URL", songUrl), "inside PlaySong PUt Extra K ooper");
+			playIntent = new Intent(getActivity(), mediaService.class);
+			playIntent.putExtra("URL", songUrl);
+			playIntent.putExtra("songTitle", "Trim File NAme");
+			playIntent.putExtra("artist", "Artist");
+			Log.e("" + playIntent.putExtra("URL", songUrl), "inside PlaySong PUt Extra K ooper");
 			// Status is taken from the songIndex field, which stays 0 unless set elsewhere, giving
 			// "Audio". Any value other than 0 or 1 sends no Status extra.
 			if (songIndex == 1) {
-				pbsi.putExtra("Status", "Video");
+				playIntent.putExtra("Status", "Video");
 			} else if (songIndex == 0) {
-				pbsi.putExtra("Status", "Audio");
+				playIntent.putExtra("Status", "Audio");
 			}
-			getActivity().startService(pbsi);
+			getActivity().startService(playIntent);
 			Player_Fragment.btnPlay.setImageResource(R.drawable.btn_pause);
 			Log.e("" + this.getClass().getName(), "inside playSong");
 			mState = State.Playing;
@@ -258,7 +258,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		}
 	}
 
-	Intent pbsi;
+	Intent playIntent;
 	String Aname;
 	JSONParse job;
 
@@ -338,7 +338,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 
 		rewardedAd = createRewardAd();
 
-		oslist = new ArrayList<HashMap<String, String>>();
+		trackList = new ArrayList<HashMap<String, String>>();
 		smd = new SongModel();
 		// Example: ids "7" and "12" give caturl + "selectracks.php?artid=7&albid=12".
 		url = caturl + "selectracks.php?artid=" + selectedAlbum[1] + "&albid=" + selectedAlbum[2];
@@ -370,8 +370,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		protected JSONObject doInBackground(String... args) {
 			JSONParser jParser = new JSONParser();
 			// Getting JSON from URL
-			JSONObject json = jParser.getJSONFromUrl(url);
-			return json;
+			return jParser.getJSONFromUrl(url);
 		}
 
 		@Override
@@ -399,7 +398,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 					map.put(TAG_ALBUM, AlbumStr);
 					map.put(TAG_TRACK, trackName);
 
-					oslist.add(map);
+					trackList.add(map);
 					try {
 						list = (ListView) getActivity().findViewById(R.id.list);
 					} catch (Exception e) {
@@ -418,8 +417,8 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 						Aname = ArtistStr;
 					}
 
-					adapter = new CustomAlbumListAdapter(getActivity(), oslist, Fragment_Album_View.this);
-					smd.newlist = oslist;
+					adapter = new CustomAlbumListAdapter(getActivity(), trackList, Fragment_Album_View.this);
+					smd.newlist = trackList;
 					list.setAdapter(adapter);
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -427,8 +426,8 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 							// Example: track "my song" in album "Alb" gives cat +
 							// "audio/Alb/my_song.mp3". The artist name appears twice in the image
 							// path: cat + "X/X.png".
-							String fileName = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
-							String trackUrl = cat + "audio/" + oslist.get(position).get(TAG_ALBUM) + "/" + fileName + ".mp3";
+							String fileName = trackList.get(position).get(TAG_TRACK).replace(" ", "_");
+							String trackUrl = cat + "audio/" + trackList.get(position).get(TAG_ALBUM) + "/" + fileName + ".mp3";
 							String imageUrl = cat + smd.newlist.get(position).get(TAG_ARTIST) + "/"
 									+ smd.newlist.get(position).get(TAG_ARTIST) + ".png";
 							Log.i("Album View", trackUrl);
@@ -454,7 +453,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 
 	JSONArray jsonArray = null;
 	String abc = "abcdefgh";
-	ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> trackList = new ArrayList<HashMap<String, String>>();
 
 	@Override
 	public void onClickDownload(String fileUrl) {
@@ -505,8 +504,7 @@ public class Fragment_Album_View extends Fragment implements AlbumViewDownload, 
 		System.out.println("Current time => " + today);
 
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-		String formattedDate = df.format(today);
-		return formattedDate;
+		return df.format(today);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class Fragment_Radio extends Fragment {
     private String url;
     JSONParse job;
 
-    Intent pbsi;
+    Intent playIntent;
     /**
      * playSong moves Preparing to Playing. If it throws, mState stays Preparing.
      */
@@ -74,7 +74,7 @@ public class Fragment_Radio extends Fragment {
     private static final String TAG_ALBUM = "Album";
     private static final String TAG_TRACK = "track";
     JSONArray jsonArray = null;
-    ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> trackList = new ArrayList<HashMap<String, String>>();
     Fragment_Wallpaper_View.DownloadFileFromURL obj;
     String previous_id;
     static Bundle bundle;
@@ -87,7 +87,7 @@ public class Fragment_Radio extends Fragment {
                 container, false);
 
         // Reset so a rebuilt view does not append a second copy of the rows to an older list.
-        oslist = new ArrayList<HashMap<String, String>>();
+        trackList = new ArrayList<HashMap<String, String>>();
         smd = new SongModel();
 
         // the background task reads url, so it must be set before starting it
@@ -109,19 +109,19 @@ public class Fragment_Radio extends Fragment {
     public void playSong(int n, String songtitle) {
         try {
             mState = State.Preparing;
-            pbsi = new Intent(getActivity(), mediaService.class);
-            pbsi.putExtra("URL", songtitle);
-            pbsi.putExtra("songTitle", "Trim File NAme");
-            pbsi.putExtra("artist", "Artist");
+            playIntent = new Intent(getActivity(), mediaService.class);
+            playIntent.putExtra("URL", songtitle);
+            playIntent.putExtra("songTitle", "Trim File NAme");
+            playIntent.putExtra("artist", "Artist");
             // putExtra returns the Intent itself, so this stores the same URL again and logs the
             // Intent's text as the tag.
-            Log.e(pbsi.putExtra("URL", songtitle) + "" , "inside PlaySong PUt Extra K ooper");
+            Log.e(playIntent.putExtra("URL", songtitle) + "" , "inside PlaySong PUt Extra K ooper");
             if (songIndex == 1) {
-                pbsi.putExtra("Status", "Video");
+                playIntent.putExtra("Status", "Video");
             } else if (songIndex == 0) {
-                pbsi.putExtra("Status", "Audio");
+                playIntent.putExtra("Status", "Audio");
             }
-            getActivity().startService(pbsi);
+            getActivity().startService(playIntent);
             // Player_Fragment.btnPlay is static. If it or getActivity() is null, the
             // NullPointerException is caught below and mState is left Preparing.
             Player_Fragment.btnPlay.setImageResource(R.drawable.btn_pause);
@@ -185,8 +185,7 @@ public class Fragment_Radio extends Fragment {
 
             // Runs off the main thread. A null result reaches onPostExecute, where the
             // NullPointerException catch leaves the list empty and says so.
-            JSONObject json = jParser.getJSONFromUrl(url);
-            return json;
+            return jParser.getJSONFromUrl(url);
 
         }
 
@@ -211,22 +210,22 @@ public class Fragment_Radio extends Fragment {
                     map.put(TAG_ARTIST, Artist);
                     map.put(TAG_ALBUM, album);
                     map.put(TAG_TRACK, trackName);
-                    oslist.add(map);
+                    trackList.add(map);
                     // The list, adapter and listener are set again on every element. Each adapter
-                    // wraps the same growing oslist, so the last one shows all rows.
+                    // wraps the same growing trackList, so the last one shows all rows.
                     list = (ListView) getActivity().findViewById(R.id.list);
 
-                    adapter = new CustomListAdapterForRadio(getActivity(), oslist);
+                    adapter = new CustomListAdapterForRadio(getActivity(), trackList);
 
-                    // Shares oslist, so the row lookups through smd below see the same entries.
-                    smd.newlist = oslist;
+                    // Shares trackList, so the row lookups through smd below see the same entries.
+                    smd.newlist = trackList;
 
                     list.setAdapter(adapter);
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, final View view,
                                                 int position, long id) {
-                            String track = oslist.get(position).get("track");
+                            String track = trackList.get(position).get("track");
                             String fileName = track.replace(" ", "_");
                             UrlToPass = cat + "radio/" + fileName + ".mp3";
                             // Uses the artist for both folder and file name: artist "A" gives cat

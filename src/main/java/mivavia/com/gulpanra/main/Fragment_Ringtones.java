@@ -68,7 +68,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
     int check;
     int songIndex;
     int position;
-    Intent pbsi;
+    Intent playIntent;
     private mediaService mp3Service;
     SongModel smd;
     private Utilities utils;
@@ -97,7 +97,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
     public Intent intent;
     CustomListAdapterForRingtones adapter;
     State mState = State.Retrieving;
-    ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> trackList = new ArrayList<HashMap<String, String>>();
 
     String abc = "abcdefgh";
 
@@ -302,7 +302,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
         //creating the ad
         rewardedAd = createRewardAd();
 
-        oslist = new ArrayList<HashMap<String, String>>();
+        trackList = new ArrayList<HashMap<String, String>>();
         smd = new SongModel();
 
         // url must be set before JSONParse runs, because doInBackground reads this field.
@@ -327,24 +327,24 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
             mState = State.Preparing;
 
-            pbsi = new Intent(getActivity(), mediaService.class);
-            pbsi.putExtra("URL", url);
-            pbsi.putExtra("songTitle", "Trim File NAme");
-            pbsi.putExtra("artist", TAG_ARTIST);
+            playIntent = new Intent(getActivity(), mediaService.class);
+            playIntent.putExtra("URL", url);
+            playIntent.putExtra("songTitle", "Trim File NAme");
+            playIntent.putExtra("artist", TAG_ARTIST);
 
-            Log.e("" + pbsi.putExtra("URL", url), "inside PlaySong PUt Extra K ooper");
+            Log.e("" + playIntent.putExtra("URL", url), "inside PlaySong PUt Extra K ooper");
 
 
             // songIndex 1 sends "Video" and 0 sends "Audio". Any other value sends no Status
             // extra.
             if (songIndex == 1) {
 
-                pbsi.putExtra("Status", "Video");
+                playIntent.putExtra("Status", "Video");
             } else if (songIndex == 0) {
 
-                pbsi.putExtra("Status", "Audio");
+                playIntent.putExtra("Status", "Audio");
             }
-            getActivity().startService(pbsi);
+            getActivity().startService(playIntent);
 
 
             // btnPlay is a static view owned by Player_Fragment. If it is null, the
@@ -465,9 +465,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
             // Getting Data JSON from URL
 
-            JSONObject json = jParser.getJSONFromUrl(url);
-
-            return json;
+            return jParser.getJSONFromUrl(url);
 
         }
 
@@ -477,7 +475,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
             pDialog.dismiss();
             // A null result from the parser throws NullPointerException at getJSONArray and leaves
             // the list empty. A JSONException on one entry stops the loop, and entries added
-            // before it stay in oslist. Either failure is said.
+            // before it stay in trackList. Either failure is said.
             try {
                 // Set the JSON Objects into the array
 
@@ -508,17 +506,17 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
 
 
                     // Adding OS HashMap to ArrayList
-                    oslist.add(map);
+                    trackList.add(map);
 
                     list = (ListView) getActivity().findViewById(R.id.list);
 
                     // Getting Adapter by passing xml data ArrayList
 
-                    adapter = new CustomListAdapterForRingtones(getActivity(), oslist, Fragment_Ringtones.this);
-                    smd.newlist = oslist;
+                    adapter = new CustomListAdapterForRingtones(getActivity(), trackList, Fragment_Ringtones.this);
+                    smd.newlist = trackList;
 
                     // The adapter and click listener are rebound on every pass. Each pass hands
-                    // over the full oslist, so the final pass covers all tracks.
+                    // over the full trackList, so the final pass covers all tracks.
                     list.setAdapter(adapter);
 
                     // Select single ListItem
@@ -529,7 +527,7 @@ public class Fragment_Ringtones extends Fragment implements RingTonesDownload {
                                                 int position, long id) {
 
                             // The track's file name
-                            String fileName = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
+                            String fileName = trackList.get(position).get(TAG_TRACK).replace(" ", "_");
 
                             UrlToPass = cat + "ringtones/" + fileName+".mp3";
 

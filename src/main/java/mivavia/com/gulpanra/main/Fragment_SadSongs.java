@@ -94,7 +94,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     String previous_id;
     int childP, groupP, position, check;
     private Context context;
-    Intent pbsi;
+    Intent playIntent;
     Bundle extras = null;
     // This player is static, so every instance of this fragment shares it.
     public static MediaPlayer mp = new MediaPlayer();
@@ -254,7 +254,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
         prefs = mainActivity.getSharedPreferences("Gul Panra", Context.MODE_PRIVATE);
         editor = prefs.edit();
         rewardedAd = createRewardAd();
-        oslist = new ArrayList<HashMap<String, String>>();
+        trackList = new ArrayList<HashMap<String, String>>();
         smd = new SongModel();
         url = caturl + "sad_songs.php";
         job = new JSONParse();
@@ -283,18 +283,18 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
 
         try {
             mState = State.Preparing;
-            pbsi = new Intent(getActivity(), mediaService.class);
-            pbsi.putExtra("URL", URL);
-            pbsi.putExtra("songTitle", "Trim File NAme");
-            pbsi.putExtra("artist", "Artist");
-            Log.e(pbsi.putExtra("URL", URL)+"", "inside PlaySong PUt Extra K ooper");
+            playIntent = new Intent(getActivity(), mediaService.class);
+            playIntent.putExtra("URL", URL);
+            playIntent.putExtra("songTitle", "Trim File NAme");
+            playIntent.putExtra("artist", "Artist");
+            Log.e(playIntent.putExtra("URL", URL)+"", "inside PlaySong PUt Extra K ooper");
             // Status is chosen from the field songIndex, not from the method parameter. Values
             // other than 0 or 1 add no Status extra.
             if (this.songIndex == 1)
-                pbsi.putExtra("Status", "Video");
+                playIntent.putExtra("Status", "Video");
             else if (this.songIndex == 0)
-                pbsi.putExtra("Status", "Audio");
-            getActivity().startService(pbsi);
+                playIntent.putExtra("Status", "Audio");
+            getActivity().startService(playIntent);
             // Player_Fragment exposes btnPlay statically, and the icon switches to pause as soon
             // as the service is started.
             Player_Fragment.btnPlay.setImageResource(R.drawable.btn_pause);
@@ -529,8 +529,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
             JSONParser jParser = new JSONParser();
 
             // Getting JSON from URL
-            JSONObject json = jParser.getJSONFromUrl(url);
-            return json;
+            return jParser.getJSONFromUrl(url);
         }
 
         @SuppressLint("InlinedApi")
@@ -558,12 +557,12 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                     map.put(TAG_ARTIST, Artist);
                     map.put(TAG_ALBUM, Album);
                     map.put(TAG_TRACK, trackName);
-                    oslist.add(map);
+                    trackList.add(map);
 
 
                     list = (ListView) getActivity().findViewById(R.id.sadsongs);
-                    adapter = new CustomListAdapterForSadSongs(getActivity(), oslist, Fragment_SadSongs.this);
-                    smd.newlist = oslist;
+                    adapter = new CustomListAdapterForSadSongs(getActivity(), trackList, Fragment_SadSongs.this);
+                    smd.newlist = trackList;
                     list.setAdapter(adapter);
 
 
@@ -576,13 +575,13 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
                             // Track names were stored with spaces in place of underscores, so the
                             // underscores are put back to build the file URL. "My_Song" is shown
                             // as "My Song" and requested as "My_Song".
-                            String fileName = oslist.get(position)
+                            String fileName = trackList.get(position)
                                     .get("track").replace(" ", "_");
 
                             // The URL has the form cat + "audio/<Artist>/<Album>/<track>.mp3",
                             // built from the keys stored by the loop above.
                             UrlToPass = cat + "audio/"
-                                    + oslist.get(position).get("Artist") + "/" + oslist.get(position).get("Album") + "/" + fileName + ".mp3";
+                                    + trackList.get(position).get("Artist") + "/" + trackList.get(position).get("Album") + "/" + fileName + ".mp3";
 
 
                             // The artist image is expected at cat + "<Artist>/<Artist>.png".
@@ -616,7 +615,7 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
     }
 
 
-    ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> trackList = new ArrayList<HashMap<String, String>>();
     private static final String TAG_TRACK = "track";
     private static final String TAG_TRACKS = "tracks";
     private static final String TAG_ALBUM = "Album";
@@ -640,7 +639,6 @@ public class Fragment_SadSongs extends Fragment implements SadSongsDownload {
         Date today = Calendar.getInstance().getTime();
         System.out.println("Current time => " + today);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-        String formattedDate = df.format(today);
-        return formattedDate;
+        return df.format(today);
     }
 }

@@ -33,7 +33,7 @@ public class VideosFragment extends Fragment {
     String url;
     ListView list;
     CustomListAdapterForRadio adapter;
-    ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> trackList = new ArrayList<HashMap<String, String>>();
     private static final String TAG_TRACKS = "tracks";
     private static final String TAG_ARTIST = "Artist";
     private static final String TAG_ALBUM = "Album";
@@ -65,10 +65,10 @@ public class VideosFragment extends Fragment {
     }
 
     public void playSong(String videoUrl) {
-        Intent pbsi = new Intent(getActivity(), mediaService.class);
-        pbsi.putExtra("URL", videoUrl);
-        pbsi.putExtra("Status", "Video");
-        getActivity().startService(pbsi);
+        Intent playIntent = new Intent(getActivity(), mediaService.class);
+        playIntent.putExtra("URL", videoUrl);
+        playIntent.putExtra("Status", "Video");
+        getActivity().startService(playIntent);
     }
 
     JSONParse job;
@@ -95,7 +95,7 @@ public class VideosFragment extends Fragment {
         protected void onPostExecute(JSONObject json) {
             pDialog.dismiss();
             // Each load shows only its own rows.
-            oslist = new ArrayList<HashMap<String, String>>();
+            trackList = new ArrayList<HashMap<String, String>>();
             try {
                 JSONArray tracks = json.getJSONArray(TAG_TRACKS);
                 for (int i = 0; i < tracks.length(); i++) {
@@ -105,14 +105,14 @@ public class VideosFragment extends Fragment {
                     map.put(TAG_ALBUM, c.getString(TAG_ALBUM));
                     // Underscores are shown as spaces; the click handler turns them back.
                     map.put(TAG_TRACK, c.getString(TAG_TRACK).replace("_", " "));
-                    oslist.add(map);
+                    trackList.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            adapter = new CustomListAdapterForRadio(getActivity(), oslist) {
+            adapter = new CustomListAdapterForRadio(getActivity(), trackList) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View row = super.getView(position, convertView, parent);
@@ -125,7 +125,7 @@ public class VideosFragment extends Fragment {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String track = oslist.get(position).get(TAG_TRACK).replace(" ", "_");
+                    String track = trackList.get(position).get(TAG_TRACK).replace(" ", "_");
                     String UrlToPass = cat + "videos/" + track + ".mp4";
                     Log.i("Videos", UrlToPass);
                     Toast.makeText(getActivity(), "Please Wait Before Loading", Toast.LENGTH_LONG).show();
